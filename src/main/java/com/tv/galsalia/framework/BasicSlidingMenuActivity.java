@@ -5,7 +5,6 @@ import android.media.AudioManager;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentTransaction;
-import android.support.v4.app.ListFragment;
 import android.text.SpannableString;
 import android.view.KeyEvent;
 import android.view.View;
@@ -55,9 +54,7 @@ public abstract class BasicSlidingMenuActivity extends SlidingFragmentActivity {
     		t.replace(R.id.menu_frame, mFrag_menu);
     		t.commit();
     	} else {
-    		// The cast assumes the restored menu fragment is a ListFragment, though
-    		// getMenuFragment only promises a Fragment.
-    		mFrag_menu = (ListFragment)this.getSupportFragmentManager().findFragmentById(R.id.menu_frame);
+    		mFrag_menu = this.getSupportFragmentManager().findFragmentById(R.id.menu_frame);
     	}
 
         // customize the SlidingMenu

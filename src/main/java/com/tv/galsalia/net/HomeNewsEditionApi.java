@@ -89,7 +89,7 @@ public class HomeNewsEditionApi {
         ArrayList<MenuItem> list = new ArrayList<MenuItem>();
         try {
             String qfStr = new JSONObject(str).getString("quickfun");
-            list = BackendApi.getInstance(context).paserHomeMenus(qfStr);
+            list = paserNewsHomeMenus(qfStr);
             SDLog.i("info", "============NewsHomeMenus(新闻版推荐Menus)=========" + list.toString());
         } catch (SDException e) {
             e.printStackTrace();

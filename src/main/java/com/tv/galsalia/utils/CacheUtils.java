@@ -89,9 +89,11 @@ public class CacheUtils {
     public static void clearHeadCache(){
         FileUtil.delFile(DIR_CACHE_IMAGE+"userpic_bg.png");
         FileUtil.delFile(DIR_CACHE_IMAGE+"user_photo.png");
+        FileUtil.delFile(DIR_CACHE_IMAGE+"user_photo_main.png");// 标题栏头像 (HeadView)
         String bg_file = DIR_CACHE_IMAGE+"userpic_bg.png";
         String photo_file = DIR_CACHE_IMAGE+"user_photo.png";
         ImageLoaderUtil.clearCacheWithKey(ImageLoader.getInstance(), ImageLoaderUtil.convertFilePath2URI(bg_file));
         ImageLoaderUtil.clearCacheWithKey(ImageLoader.getInstance(), ImageLoaderUtil.convertFilePath2URI(photo_file));
+        ImageLoaderUtil.clearCacheWithKey(ImageLoader.getInstance(), ImageLoaderUtil.convertFilePath2URI(DIR_CACHE_IMAGE+"user_photo_main.png"));
     }
 }

@@ -262,14 +262,14 @@ public class TopADJumpUtil {
 	 * 刮刮卡
 	 */
 	static void showGgkFragment(Context context,final String[] args,final GgkPrize prize){
-		// args layout: [0] aid, [1] answer image, [6] flow image, and names from [2] up to but not
-		// including the last element. With 7 elements the names are args[2..5]. Fewer than 7
-		// elements throws; an empty name list makes nextInt throw.
+		// args layout: [0] aid, [1] answer image, the last element the flow image, and names from
+		// [2] up to but not including the last element. With 7 elements the names are args[2..5].
+		// Fewer than 4 elements throws; an empty name list makes nextInt throw.
 		Bundle b=new Bundle();
 		b.putSerializable("prize", prize);
 		b.putString("aid", args[0]);
 		b.putString("answer_img", args[1]);
-		b.putString("flow_img", args[6]);
+		b.putString("flow_img", args[args.length-1]);
 		ArrayList<String> list_names=new ArrayList<String>();
 		for(int i=2;i<args.length-1;i++){
 			list_names.add(args[i]);

@@ -110,19 +110,18 @@ public abstract class NewsInfoBaseFragment extends BasicFragment {
             @Override
             public void onClick(View v) {
                 // Skips the request while a "5" vote is still in flight, so repeated taps don't
-                // send duplicates.
-                if (faceView.checkUpdateing("5")) {
+                // send duplicates. Before the faces load (or with faces off) it votes like the web page.
+                if (faceView != null && faceView.checkUpdateing("5")) {
                     return;
                 }
-                NewsInfoApi.getInstance(getActivity()).newsContent(NewsInfoBaseFragment.this, informationInFo.getNid(), "5", faceView.getLast_face(), new TVHttpResponseHandler() {
+                NewsInfoApi.getInstance(getActivity()).newsContent(NewsInfoBaseFragment.this, informationInFo.getNid(), "5", faceView == null ? "" : faceView.getLast_face(), new TVHttpResponseHandler() {
                     @Override
                     public void onSuccessDecrypt(int statusCode, Header[] headers, String responseString) {
                         try {
                             final JSONObject obj = new JSONObject(responseString);
-                            if (obj.getString("status").trim().equals("1")) {
-                                // face_nums is only set by openNews when look_flag is "1".
-                                // faceView is also only created there, so this button depends on
-                                // that response having arrived.
+                            if (obj.getString("status").trim().equals("1") && faceView != null) {
+                                // face_nums and faceView are only set by openNews when look_flag
+                                // is "1"; without them only the message is shown.
                                 faceView.updateNums(face_nums, "5", faceView.getLast_face());
 
                             }

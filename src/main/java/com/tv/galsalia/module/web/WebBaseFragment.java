@@ -415,6 +415,27 @@ public abstract class WebBaseFragment extends BasicFragment {
 		return map;
 	}
 
+	/**
+	 * 解析解密后的支付宝订单信息（JSON）
+	 * 
+	 * @param str_msg
+	 * @return
+	 */
+	public static Map<String, String> parserToMap(String str_msg) {
+		Map<String, String> map = new HashMap<String, String>();
+		try {
+			JSONObject obj = new JSONObject(str_msg);
+			Iterator<String> iterator = obj.keys();
+			while (iterator.hasNext()) {
+				String key = iterator.next();
+				map.put(key, obj.getString(key));
+			}
+		} catch (JSONException e) {
+			e.printStackTrace();
+		}
+		return map;
+	}
+
 	private WebViewClient client = new WebViewClient() {
 
 		@Override
@@ -426,10 +447,17 @@ public abstract class WebBaseFragment extends BasicFragment {
 			String msg = map.get("msg");
 			if (StringUtil.isNotEmpty(msg)) {
 				SDLog.i("info", "msg == " + msg);
-				byte[] b64 = Base64.decode(msg.getBytes(), Base64.NO_WRAP);
-				byte[] result = SecretUtils.decryptMode(b64,
-						NativeUtils.get3DESKey());
-				String str_msg = new String(result);
+				String str_msg = "";
+				try {
+					byte[] b64 = Base64.decode(msg.getBytes(), Base64.NO_WRAP);
+					byte[] result = SecretUtils.decryptMode(b64,
+							NativeUtils.get3DESKey());
+					if (result != null) {
+						str_msg = new String(result);
+					}
+				} catch (IllegalArgumentException e) {
+					// msg 不是Base64，不是订单
+				}
 
 				// 只要包含下方两个标识的就是支付宝支付的链接，其他的统一当成web链接进行加载
 				if (str_msg.lastIndexOf("sdaction") != -1

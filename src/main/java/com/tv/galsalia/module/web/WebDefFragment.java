@@ -24,7 +24,7 @@ public class WebDefFragment extends WebBaseFragment{
 		public void onClick(View v) {
 			String share_title = getShareTitle();
 			String share_text = getShareContent();
-			String share_img = file_pic;
+			java.io.File share_img = file_pic;
 			String share_url = getShareUrl();
 			SDLog.i("info", "share title "+share_title );
 			SDLog.i("info", "share url "+share_url );

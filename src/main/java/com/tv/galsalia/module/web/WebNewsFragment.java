@@ -27,7 +27,7 @@ public class WebNewsFragment extends WebBaseFragment implements View.OnClickList
 		public void onClick(View v) {
 			String share_title = getShareTitle();
 			String share_text = getShareContent();
-			String share_img = file_pic;
+			java.io.File share_img = file_pic;
 			String share_url = getShareUrl();
 			SDLog.i("info", "share title "+share_title );
 			SDLog.i("info", "share content "+share_text );

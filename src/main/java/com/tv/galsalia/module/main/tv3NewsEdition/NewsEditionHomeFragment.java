@@ -27,7 +27,7 @@ import com.tv.galsalia.module.web.WebNewsActivity;
 import com.tv.galsalia.module.web.WebNewsFragment;
 import com.tv.galsalia.net.HomeNewsEditionApi;
 import com.tv.galsalia.sharedata.ShareData;
-import com.tv.galsalia.view.FragmentTabHost;
+import android.support.v4.app.FragmentTabHost;
 import com.tv.galsalia.view.RegisterDialog;
 import com.umeng.analytics.MobclickAgent;
 
@@ -133,14 +133,6 @@ public class NewsEditionHomeFragment extends BasicFragment {
             mTitlesList.add(mNavBottomList.get(i).getName());
         }
 
-        for (int i = 0; i < mNavBottomList.size(); i++) {
-            // The tab id is the display title; onTabChanged compares it to string resources, so
-            // titles must match them exactly.
-            TabHost.TabSpec tabSpec = mTabHost.newTabSpec(mTitlesList.get(i)).setIndicator(
-                    getTabItemView(i, mNavBottomList));
-            mTabHost.addTab(tabSpec, mClsaasList.get(i), null);
-            mTabHost.setBackgroundColor(getResources().getColor(R.color.main_nav_bg));
-        }
         mTabHost.setOnTabChangedListener(new TabHost.OnTabChangeListener() {
             // Kept across tab changes, so if the backend JSON fails to parse, the last value read
             // is reused.
@@ -224,6 +216,15 @@ public class NewsEditionHomeFragment extends BasicFragment {
                 }
             }
         });
+        // 监听在添加tab之前设置，添加第一个tab时即按它设置头部
+        for (int i = 0; i < mNavBottomList.size(); i++) {
+            // The tab id is the display title; onTabChanged compares it to string resources, so
+            // titles must match them exactly.
+            TabHost.TabSpec tabSpec = mTabHost.newTabSpec(mTitlesList.get(i)).setIndicator(
+                    getTabItemView(i, mNavBottomList));
+            mTabHost.addTab(tabSpec, mClsaasList.get(i), null);
+            mTabHost.setBackgroundColor(getResources().getColor(R.color.main_nav_bg));
+        }
 
     }
 

@@ -87,8 +87,11 @@ public class CommentDialogFragment extends BasicDialogFragment implements
 	@Override
 	public void onDismiss(DialogInterface dialog) {
 		super.onDismiss(dialog);
-		// Runs on every dismissal path, including cancel and outside taps.
-		ScreenTools.hideSoftKeybord(getActivity());
+		// Runs on every dismissal path, including cancel and outside taps; when the removal of the
+		// fragment ran first there is no activity (and no keyboard) left.
+		if (getActivity() != null) {
+			ScreenTools.hideSoftKeybord(getActivity());
+		}
 	}
 
 	public static CommentDialogFragment show(FragmentManager fragmentManager,

@@ -257,9 +257,9 @@ public class NewsUserConsumeerPurchaseFragment extends NewsUserBasicFragment {
 	SDLog.e("requestCode--:"+requestCode);
 			if (REQUEST_CODE	==requestCode) {
 				Bundle extras = data.getExtras();
-				// This local list shadows the mList field, so only the adapter receives the
-				// returned data while the field keeps the old list.
-				ArrayList<consumeerPurchaseInfo> mList= (ArrayList<consumeerPurchaseInfo>) extras.getSerializable("data");
+				// The returned list replaces the mList field, so later taps read the same list the
+				// adapter shows.
+				mList= (ArrayList<consumeerPurchaseInfo>) extras.getSerializable("data");
 				SDLog.e("mList--:"+mList.toString());
 				mComsumeerpurchaseAdapter.notifyDataSetChanged(mList);
 			}

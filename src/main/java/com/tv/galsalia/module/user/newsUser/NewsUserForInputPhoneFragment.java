@@ -139,7 +139,7 @@ public class NewsUserForInputPhoneFragment extends NewsUserBasicFragment {
 
 	public void onDestroy() {
 		super.onDestroy();
-		eventBusUtils.registerMyEventBus(this);
+		eventBusUtils.unRegisterMyEventBus(this);
 	};
 	
     /***

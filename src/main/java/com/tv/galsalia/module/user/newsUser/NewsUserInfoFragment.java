@@ -36,7 +36,6 @@ import com.tv.galsalia.net.NewsUserApi;
 import com.tv.galsalia.net.NewsUserApi.UpdateType;
 import com.tv.galsalia.net.ParseUtil;
 import com.tv.galsalia.net.TVHttpResponseHandler;
-import com.tv.galsalia.net.UserApi;
 import com.tv.galsalia.sharedata.UserDataUtils;
 import com.tv.galsalia.utils.CacheUtils;
 import com.tv.galsalia.view.TVBasicDialogFragment;
@@ -387,7 +386,7 @@ public class NewsUserInfoFragment extends BasicFragment  implements OnTouchListe
 				// The request is sent only when the text differs from the stored nickname, so
 				// repeated focus changes do not resend the same value.
 				if (!name_now.equals(name)) {//如果原来的名称和新输入的名称不一样，就上传服务器
-					UserApi.getInstance(mActivity).updateUserName(this, name_now, new TVHttpResponseHandler() {
+					NewsUserApi.getInstance(mActivity).updateUserName(this, name_now, new TVHttpResponseHandler() {
 						
 						@Override
 						public void onStart() {

@@ -21,7 +21,7 @@ import com.tv.galsalia.module.user.bean.UserInfo;
 import com.tv.galsalia.module.user.newsUser.enevtBus.OnFragmentFinishEventBus;
 import com.tv.galsalia.net.ParseUtil;
 import com.tv.galsalia.net.TVHttpResponseHandler;
-import com.tv.galsalia.net.UserApi;
+import com.tv.galsalia.net.NewsUserApi;
 import com.tv.galsalia.sharedata.UserDataUtils;
 import com.tv.galsalia.utils.Utils;
 
@@ -86,8 +86,8 @@ public class NewsUserLoginFragment extends NewsUserBasicFragment {
      * 注册eventbus
      */
     private void init() {
-        // Registration here pairs with unRegisterEventBus() in onStop; onDestroy registers again
-        // rather than unregistering.
+        // Registration on the newsUser bus here pairs with the unregistering in onDestroy;
+        // unRegisterEventBus() in onStop only leaves the default bus.
         eventBusUtils.registerMyEventBus(this);
         et_name = (EditText) getView().findViewById(R.id.user_login_page_et_name);
         et_pswd = (EditText) getView().findViewById(R.id.user_login_page_et_pswd);
@@ -200,7 +200,7 @@ public class NewsUserLoginFragment extends NewsUserBasicFragment {
      */
     private void doLogin(String name, String pswd) {
         // This fragment is passed as the first argument, presumably to tie the request to it.
-        UserApi.getInstance(getActivity()).doLogin(this, name, pswd, new TVHttpResponseHandler() {
+        NewsUserApi.getInstance(getActivity()).doLogin(this, name, pswd, new TVHttpResponseHandler() {
             @Override
             public void onStart() {
                 showLoadding(R.string.user_login_loging, false, false, null);
@@ -270,6 +270,6 @@ public class NewsUserLoginFragment extends NewsUserBasicFragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        eventBusUtils.registerMyEventBus(this);
+        eventBusUtils.unRegisterMyEventBus(this);
     }
 }

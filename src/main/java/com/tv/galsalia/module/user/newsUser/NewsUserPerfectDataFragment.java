@@ -22,7 +22,6 @@ import com.galsalia.SDK.utils.ScreenTools;
 import com.galsalia.SDK.utils.StringUtil;
 import com.tv.galsalia.R;
 import com.tv.galsalia.framework.BasicFragment;
-import com.tv.galsalia.module.user.bean.UserInfo;
 import com.tv.galsalia.module.user.newsUser.enevtBus.OnFragmentFinishEventBus;
 import com.tv.galsalia.net.NewsUserApi;
 import com.tv.galsalia.net.ParseUtil;
@@ -84,10 +83,7 @@ public class NewsUserPerfectDataFragment extends NewsUserBasicFragment implement
 				Bundle b=getArguments();
 				String mPhoneNum=b.getString("phonenum");
 				String mPassword=b.getString("pswd");
-				UserInfo userInfo = new UserInfo();
-				userInfo.setPhone(mPhoneNum);
-				UserDataUtils.saveLogin(mActivity, userInfo);
-				eventBusUtils.post(new OnFragmentFinishEventBus("2", mPhoneNum, mPassword));
+				eventBusUtils.post(new OnFragmentFinishEventBus("1", mPhoneNum, mPassword));
 				mActivity.finish();
 			}
 		});
@@ -143,7 +139,7 @@ public class NewsUserPerfectDataFragment extends NewsUserBasicFragment implement
 			
 			@Override
 			public void onClick(View v) {
-				NewsUserApi.getInstance(mActivity).perfectuser(getParentFragment(),jsonObject,new TVHttpResponseHandler() {					
+				NewsUserApi.getInstance(mActivity).perfectuser(getChildFragment(),jsonObject,new TVHttpResponseHandler() {					
 					
 					@Override
 					public void onStart() {

@@ -213,7 +213,7 @@ public class NewsUserPhoneNumVerifyFragment extends NewsUserBasicFragment{
     public void onDestroy() {
         super.onDestroy();
         timeCount.cancel();
-        eventBusUtils.registerMyEventBus(this);
+        eventBusUtils.unRegisterMyEventBus(this);
     }
 
     /**验证码发送计时*/

@@ -152,7 +152,7 @@ public class BFragment extends BaoBaseFragment {
 						mType = "-2";
 					}
 
-					new SearchBaoDialog(getActivity(), getParentFragment(), getZanView(),getCaiView()).show(mType);
+					new SearchBaoDialog(getActivity(), getParentFragment(), getCaiView(), getZanView()).show(mType);
 
 				}
 			});

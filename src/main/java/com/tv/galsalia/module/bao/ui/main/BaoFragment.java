@@ -49,9 +49,7 @@ public class BaoFragment extends BaoBaseFragment {
 
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
-		// Runs before the parent fragment is read, since init depends on this fragment being
-		// attached to it.
-		super.onCreate(savedInstanceState);
+		super.onActivityCreated(savedInstanceState);
 		init();
 		initFragment();
 		showView();
@@ -59,7 +57,6 @@ public class BaoFragment extends BaoBaseFragment {
 	}
 
 	private void init() {
-		eventBusUtils.registerMyEventBus(getActivity());
 		position = getArguments().getInt("position");
 		bf = (BFragment) getParentFragment();
 		hv = bf.getHeadView();
@@ -170,11 +167,5 @@ public class BaoFragment extends BaoBaseFragment {
 		if (isVisibleToUser) {
 			setHeadView();
 		}
-	}
-
-	@Override
-	public void onDestroy() {
-		super.onDestroy();
-		eventBusUtils.unRegisterMyEventBus(this);
 	}
 }

@@ -234,15 +234,15 @@ public class AddPhotoView {
 					v_add.setVisibility(View.VISIBLE);
 				}
 				SDLog.i("info", "typetypetype:" + type);
-				// The count excludes the add button. Two or more remaining items mean photo mode.
-				// Otherwise the row falls back to video mode.
-				if (l_root.getChildCount() - 1 >= 2) {
+				// The count excludes the add button. A video is always alone in the row, so any
+				// remaining item is a photo (photo mode); an empty row offers photo or video again.
+				if (l_root.getChildCount() - 1 >= 1) {
 
 					setVersion(2);
 					isShowVideoImage = false;
 				}else{
 					setVersion(3);
-					isShowVideoImage = true;
+					isShowVideoImage = false;
 				}
 			}
 		});

@@ -130,7 +130,7 @@ public class BaoUploadFragment extends BaoBaseFragment {
 
 		addPhotoView = new AddPhotoView(getActivity(), this, hor_img_upload);
 		// Version 3 goes with text mode. The text/audio switch sets version 2 for audio mode and 3
-		// for text mode.
+		// for text mode (2 while photos are in the row).
 		addPhotoView.setVersion(3);
 	}
 
@@ -156,7 +156,7 @@ public class BaoUploadFragment extends BaoBaseFragment {
 
 	/**
 	 * When a video is shown, the text-or-audio check is skipped: msg may be empty and no images or
-	 * audio are attached. The video files are passed on every upload. Returns early with a toast
+	 * audio are attached. The video files are passed only then. Returns early with a toast
 	 * if neither text nor a recorded file exists.
 	 */
 	private void upload(boolean isShowVideoImage) {
@@ -194,7 +194,7 @@ public class BaoUploadFragment extends BaoBaseFragment {
 		// onActivityResult after the page opens.
 		String type_id = list_type.get(selected_item).get("id").toString();
 		BaoApi.getInstance(getActivity()).uploadBao(this, type_id, msg,
-				location, f_img, f_audio, VIDEO_PATH, VIDEO_IMAGE_PATH,
+				location, f_img, f_audio, isShowVideoImage ? VIDEO_PATH : null, isShowVideoImage ? VIDEO_IMAGE_PATH : null,
 				new TVHttpResponseHandler() {
 
 					@Override
@@ -247,10 +247,8 @@ public class BaoUploadFragment extends BaoBaseFragment {
 		OnClickListener click = new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				// While a video is attached, the user cannot switch between text and audio. The
-				// record toggle is also disabled and stays disabled.
+				// While a video is attached, the user cannot switch between text and audio.
 				if (addPhotoView.isShowVideoImage()) {
-					v_change_record.setClickable(false);
 					showToast(R.string.bao_upload_select_vidiooraudio);
 					return;
 				}
@@ -266,7 +264,7 @@ public class BaoUploadFragment extends BaoBaseFragment {
 					v_record_auido.setVisibility(View.INVISIBLE);
 					v_text.setVisibility(View.VISIBLE);
 					v_audio.setVisibility(View.INVISIBLE);
-					addPhotoView.setVersion(3);
+					addPhotoView.setVersion(addPhotoView.getImagePaht() == null ? 3 : 2);
 				}
 			}
 		};

@@ -222,9 +222,6 @@ public class RecommendFragment extends BasicFragment {
                         }
                     }
              
-                    // This runs on the header's ListView before the adapter gets the new items, so
-                    // the measured height reflects the previous contents.
-                    setListViewHeightBasedOnChildren(mListView);
                     mRecommendAdapter.update(mInformationList);
                 } catch (SDException e) {
                     e.printStackTrace();

@@ -261,7 +261,6 @@ public class FlyView extends View {
 				}
 			}
 		}
-		canvas.restore();
 	}
 
 	private Bitmap drawableToBitmap(Drawable d) {

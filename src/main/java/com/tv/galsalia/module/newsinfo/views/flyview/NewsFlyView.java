@@ -392,7 +392,6 @@ public class NewsFlyView extends View {
 				}
 			}
 		}
-		canvas.restore();
 	}
 
 	/**

@@ -162,8 +162,9 @@ public class SearchBaoDialog implements View.OnClickListener {
 			@Override
 			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
 					long arg3) {
+				// Row positions include the list's header views.
 				Intent i = new Intent(context, BaoDetailsActivity.class);
-				i.putExtra("info", list.get(arg2));
+				i.putExtra("info", list.get(arg2 - lv.getHeaderViewsCount()));
 				context.startActivity(i);
 			}
 

@@ -90,10 +90,6 @@ public class IndividualcenterFragmet extends BasicFragment {
                                     }.getType());
                             mTopAdView.notifyDataSetChanged(mTopADlist);
 
-                            // Cleared before being replaced so the adapter is never handed a mix
-                            // of old and new items; the list is then reassigned, not refilled.
-                            mMenuItemlist.clear();
-
                             // The menu is rebuilt from the stored backend string, not from
                             // responseString, so this request refreshes only the ads directly.
                             String backend = new ShareData(getActivity()).getBackend();

@@ -153,9 +153,9 @@ public class informationFragments extends BasicFragment {
                             if (new JSONObject(responseString).has("p")) {
                                 page = new JSONObject(responseString).getString("p");
                             }
-                            // Load-more appends to the current list in server order; a pull-down
-                            // replaces the whole list with the new one.
-                            if (loadMore) {
+                            // Load-more appends to the current list in server order; a pull-down,
+                            // or a pull-up before any list was loaded, sets the list to the new one.
+                            if (loadMore && mPaserInformationList != null) {
                                 for (int i = 0; i < tempList.size(); i++) {
                                     mPaserInformationList.add(tempList.get(i));
                                 }

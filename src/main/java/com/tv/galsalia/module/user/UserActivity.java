@@ -1,0 +1,28 @@
+package com.tv.galsalia.module.user;
+
+import android.content.Context;
+import android.os.Bundle;
+
+import com.galsalia.SDK.utils.FragmentUtils;
+import com.tv.galsalia.R;
+import com.tv.galsalia.framework.BasicActivity;
+import com.tv.galsalia.module.user.newsUser.NewsUserMainFragment;
+
+/**
+ * 用户中心（NewsUserMainFragment），extra: KEY_SHOW
+ */
+public class UserActivity extends BasicActivity {
+	@Override
+	protected Context getUmengContext() {
+		return this;
+	}
+
+	@Override
+	protected void onCreate(Bundle bundle) {
+		super.onCreate(bundle);
+		setContentView(R.layout.main_layout);
+		FragmentUtils.showFragment(this, this.getSupportFragmentManager(), R.id.main_layout_root,
+				null, NewsUserMainFragment.class, null, null, null, false, false,
+				getIntent().getExtras());
+	}
+}

@@ -1,0 +1,33 @@
+package com.tv.galsalia.module.web;
+
+import android.content.Context;
+import android.os.Bundle;
+
+import com.tv.galsalia.R;
+import com.tv.galsalia.framework.BasicActivity;
+
+/**
+ * Hosts a single WebBigBrandsFragment (the big brands web page), with the launching intent's extras as its
+ * arguments.
+ */
+public class WebBigBrandsActivity extends BasicActivity{
+	WebBigBrandsFragment fragment;
+	@Override
+	protected void onCreate(Bundle bundle) {
+		super.onCreate(bundle);
+		setContentView(R.layout.main_layout);
+		fragment = new WebBigBrandsFragment();
+		fragment.setArguments(getIntent().getExtras());
+		getSupportFragmentManager().beginTransaction().replace(R.id.main_layout_root, fragment).commitAllowingStateLoss();
+	}
+	@Override
+	protected Context getUmengContext() {
+		return this;
+	}
+	@Override
+	public void onBackPressed() {
+		if(!fragment.onBackPressed()){
+			super.onBackPressed();
+		}
+	}
+}
