@@ -80,8 +80,11 @@ public class AppStart {
         assertTrue("window not laid out", root.getWidth() > 0 && root.getHeight() > 0);
         Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bitmap);
+        root.draw(canvas);
         for (View window : windows) {
-            drawWindow(canvas, window, root);
+            if (window != root) {
+                drawWindow(canvas, window);
+            }
         }
         File out = new File(System.getProperty("screenshot.file", "target/screenshots/main.png"));
         out.getAbsoluteFile().getParentFile().mkdirs();
@@ -95,6 +98,8 @@ public class AppStart {
             System.out.println("Started on top: " + next.getComponent().getClassName());
         }
         StringBuilder tree = new StringBuilder();
+        windows.remove(root);
+        windows.add(0, root);
         for (View window : windows) {
             tree.append("window ").append(window.getClass().getSimpleName()).append('\n');
             printTree(window, 1, tree);
@@ -136,13 +141,9 @@ public class AppStart {
         return null;
     }
 
-    /** Draws a window where it sits: the activity at the origin, a dialog centred over a dim. */
-    private static void drawWindow(Canvas canvas, View window, View activityRoot) {
+    /** Draws a window over the activity's: a dialog centred over its dim. */
+    private static void drawWindow(Canvas canvas, View window) {
         if (window.getWidth() == 0 || window.getHeight() == 0 || window.getVisibility() != View.VISIBLE) {
-            return;
-        }
-        if (window == activityRoot) {
-            window.draw(canvas);
             return;
         }
         WindowManager.LayoutParams lp = (WindowManager.LayoutParams) window.getLayoutParams();

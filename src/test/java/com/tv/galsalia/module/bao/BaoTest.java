@@ -31,6 +31,7 @@ import com.tv.galsalia.module.bao.beans.BaoInfo;
 import com.tv.galsalia.module.bao.ui.comment.BaoCommentActivity;
 import com.tv.galsalia.module.bao.ui.details.BaoDetailsActivity;
 import com.tv.galsalia.module.bao.ui.main.BFragment;
+import com.tv.galsalia.module.bao.ui.main.BaoContentAdapter;
 import com.tv.galsalia.module.bao.ui.main.BfActivity;
 import com.tv.galsalia.module.bao.ui.main.CommentFragment;
 import com.tv.galsalia.module.bao.ui.main.HotFragment;
@@ -218,7 +219,10 @@ public class BaoTest {
 	static String comments(final Activity details, final int n) throws InterruptedException {
 		final ListView lv = list(((FragmentActivity) details).getSupportFragmentManager().findFragmentById(R.id.main_layout_root),
 				R.id.bao_info_list);
-		waitUntil(() -> lv.getAdapter().getCount() == n + 1);
+		// loaded (the time comes from the server); the screen asks twice, so let the second answer land too
+		waitUntil(() -> lv.getAdapter().getCount() == n + 1 && !text(head(details), R.id.bao_item_time).isEmpty());
+		Thread.sleep(200);
+		shadowOf(Looper.getMainLooper()).idle();
 		StringBuilder b = new StringBuilder();
 		for (int i = 1; i <= n; i++) {
 			b.append(((TextView) lv.getAdapter().getView(i, null, lv).findViewById(R.id.bao_item_text)).getText()).append('|');
@@ -228,6 +232,10 @@ public class BaoTest {
 
 	static String text(View v, int id) {
 		return ((TextView) v.findViewById(id)).getText().toString();
+	}
+
+	static String text(Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
 	@Test
@@ -340,7 +348,7 @@ public class BaoTest {
 		Activity reply = next(details);
 		assertEquals(2, reply.getIntent().getIntExtra("bao", 0));
 		assertEquals("小安", reply.getIntent().getStringExtra("r_name"));
-		assertEquals("回复 小安", text(reply.findViewById(R.id.head_view_root), R.id.head_view_title));
+		assertEquals("回复 小安", text(reply, R.id.head_view_title));
 		send(reply, "还没有。");
 		waitUntil(reply::isFinishing);
 		ptr.setRefreshing();
@@ -382,9 +390,8 @@ public class BaoTest {
 		FragmentActivity up = (FragmentActivity) next(a);
 		assertTrue(up instanceof BaoUploadActivity);
 		assertEquals(2, ((java.util.List<?>) up.getIntent().getSerializableExtra("list_type")).size());
-		assertEquals("民生", text(up.findViewById(R.id.bao_upload_clas), R.id.bao_upload_clas_text));
-		waitUntil(() -> "人民路10号".equals(text(up.findViewById(R.id.bao_upload_address_text).getRootView(),
-				R.id.bao_upload_address_text)));
+		assertEquals("民生", text(up, R.id.bao_upload_clas_text));
+		waitUntil(() -> "人民路10号".equals(text(up, R.id.bao_upload_address_text)));
 
 		// the category picker
 		up.findViewById(R.id.bao_upload_clas).performClick();
@@ -393,7 +400,7 @@ public class BaoTest {
 		((ListView) clas.findViewById(R.id.bao_clas_select_lv)).performItemClick(null, 1, 1);
 		assertTrue(clas.isFinishing());
 		shadowOf(up).receiveResult(request, shadowOf(clas).getResultCode(), shadowOf(clas).getResultIntent());
-		assertEquals("求助", text(up.findViewById(R.id.bao_upload_clas), R.id.bao_upload_clas_text));
+		assertEquals("求助", text(up, R.id.bao_upload_clas_text));
 
 		// two photos from the album (the menu offers video too until a photo is in)
 		pick(up, "从相册选择", photo("a.png"));
@@ -408,7 +415,7 @@ public class BaoTest {
 
 		// the share page: when it closes, the bao screen shows the report's category
 		ActivityController<BaoUploadShareActivity> c = Robolectric.buildActivity(BaoUploadShareActivity.class, share).setup();
-		assertTrue(text(c.get().findViewById(R.id.main_layout_root), R.id.bao_success_info).contains("本台"));
+		assertTrue(text(c.get(), R.id.bao_success_info).contains("本台"));
 		c.pause().stop().destroy();
 		assertEquals(1, bf.getCurrentItem());
 
@@ -427,7 +434,9 @@ public class BaoTest {
 	public static class MediaScan extends android.content.ContentProvider {
 		@Override
 		public android.os.Bundle call(String method, String arg, android.os.Bundle extras) {
-			return extras;
+			android.os.Bundle out = new android.os.Bundle();
+			out.putParcelable(Intent.EXTRA_STREAM, Uri.fromFile(new File(arg)));
+			return out;
 		}
 
 		@Override
@@ -512,5 +521,26 @@ public class BaoTest {
 		assertEquals("最多只能选九张照片", ShadowToast.getTextOfLatestToast());
 		form.onActivityResult(101, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo("p10.png"))));
 		assertEquals(10, photos(up).getChildCount());
+	}
+	@Test
+	public void rowOpensImageViewerAndVideoPlayer() throws Exception {
+		BfActivity a = open(BfActivity.class, new Intent());
+		java.util.ArrayList<BaoInfo> infos = new java.util.ArrayList<BaoInfo>();
+		infos.add(info("{id:'9',userid:'2',a:'',u:'0',d:'0',img:['{host}1.png','{host}2.png','{host}3.png','{host}4.png'],"
+				+ "v:'http://localhost/v.mp4',video_img:'{host}v.png'}"));
+		ListView lv = new ListView(a);
+		View row = new BaoContentAdapter(a, null, infos, null, null).getView(0, null, lv);
+		assertEquals(View.VISIBLE, row.findViewById(R.id.bao_item_img_more).getVisibility());
+		row.findViewById(R.id.bao_item_img_v).performClick();
+		Activity viewer = next(a);
+		assertEquals("1/4", text(viewer, R.id.bao_img_show_num));
+		((android.support.v4.view.ViewPager) viewer.findViewById(R.id.bao_img_show_vp)).setCurrentItem(2);
+		assertEquals("3/4", text(viewer, R.id.bao_img_show_num));
+
+		row.findViewById(R.id.iv_videoimg).performClick();
+		Activity player = next(a);
+		android.widget.VideoView vv = (android.widget.VideoView) player.findViewById(R.id.play_video_vv);
+		assertEquals("http://localhost/v.mp4", shadowOf(vv).getVideoURIString());
+		assertTrue(vv.isPlaying());
 	}
 }

@@ -76,7 +76,16 @@ public abstract class HomeScreens {
 
 	/** Runs the main looper while the net layer's threads answer, until done() or 10 s. */
 	protected static void waitUntil(BooleanSupplier done) throws InterruptedException {
-		long end = System.currentTimeMillis() + 10000;
+		waitUntil(done, 10000);
+	}
+
+	/** Lets a request that should change nothing come back. */
+	protected static void settle() throws InterruptedException {
+		waitUntil(() -> false, 1500);
+	}
+
+	private static void waitUntil(BooleanSupplier done, long millis) throws InterruptedException {
+		long end = System.currentTimeMillis() + millis;
 		while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
 			idle();
 			Thread.sleep(30);

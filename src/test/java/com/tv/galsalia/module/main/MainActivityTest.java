@@ -20,16 +20,24 @@ import android.widget.ListView;
 import android.widget.TabHost;
 import android.widget.TextView;
 
+import android.text.SpannableString;
+
 import com.galsalia.SDK.event.EventBus;
+import com.galsalia.SDK.widget.callback.OnCallbackListener;
 import com.tv.galsalia.BaseTVApplication;
 import com.tv.galsalia.R;
 import com.tv.galsalia.eventbus.OnAppUpdateEvent;
+import com.tv.galsalia.eventbus.OnLoginEvent;
 import com.tv.galsalia.module.main.NewsEdition.TV3NewsEditionHomeFragment;
 import com.tv.galsalia.module.main.eventbus.onAutoScrollTextViewEvent;
 import com.tv.galsalia.module.menu.NewsLeftMenuFragment;
+import com.tv.galsalia.module.user.bean.UserInfo;
+import com.tv.galsalia.module.user.newsUser.NewsUserLoginActivity;
 import com.tv.galsalia.module.yaojinbi.YaojinbiActivity;
 import com.tv.galsalia.sharedata.ShareData;
+import com.tv.galsalia.sharedata.UserDataUtils;
 import com.tv.galsalia.utils.CacheUtils;
+import com.tv.galsalia.view.LoginDialog;
 import com.tv.galsalia.view.RegisterDialog;
 import com.tv.galsalia.view.TVBasicDialogFragment;
 
@@ -264,6 +272,34 @@ public class MainActivityTest {
         new ShareData(a).saveControlMediaVoice(false);
         assertFalse(a.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP)));
         assertEquals(5, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
+    }
+
+    @Test
+    public void loginPromptOnlyWhenLoggedOut() {
+        notFirstStart();
+        MainActivity a = start();
+        final Object[] result = new Object[1];
+        OnCallbackListener callback = new OnCallbackListener() {
+            @Override
+            public void onCallback(Object... obj) {
+                result[0] = obj[0];
+            }
+        };
+        assertTrue(new LoginDialog(a).checkNoLoginShow(a.getSupportFragmentManager(), new SpannableString("请先登录"), null, callback));
+        idle();
+        TVBasicDialogFragment prompt = dialog(a, LoginDialog.class.getName());
+        assertEquals("请先登录", text(prompt, R.id.dialog_tv_basic_text));
+        prompt.getDialog().findViewById(R.id.dialog_tv_basic_btn2).performClick();// 登录
+        assertEquals(NewsUserLoginActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+        // the login screen reports back through the bus
+        EventBus.getDefault().post(new OnLoginEvent(true));
+        assertEquals(Boolean.TRUE, result[0]);
+
+        UserInfo user = new UserInfo();
+        user.setUid("1");
+        user.setUuid("seed-uuid-1");
+        UserDataUtils.saveLogin(a, user);
+        assertFalse(new LoginDialog(a).checkNoLoginShow(a.getSupportFragmentManager(), new SpannableString("请先登录"), null, null));
     }
 
     @Test

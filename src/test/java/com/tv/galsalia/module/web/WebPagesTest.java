@@ -63,10 +63,10 @@ import java.util.concurrent.Callable;
 
 /** The web page hosts, their sharing, error page, the Alipay order link and the order details page. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class, shadows = WebPagesTest.PostingWebView.class)
+@Config(application = android.app.Application.class)
 public class WebPagesTest {
 
-	/** Robolectric's WebView that also keeps what postUrl got. */
+	/** Robolectric's WebView that also keeps what postUrl got (named in robolectric.properties, so that all tests share one sandbox). */
 	@Implements(WebView.class)
 	public static class PostingWebView extends ShadowWebView {
 		String postedUrl;

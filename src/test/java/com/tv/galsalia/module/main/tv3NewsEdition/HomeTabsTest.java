@@ -138,9 +138,9 @@ public class HomeTabsTest extends HomeScreens {
 		pullUp(l);
 		waitUntil(() -> rows(l) == 6);
 		assertEquals(6, rows(l));
-		assertEquals(5, columns.getCount());
+		assertEquals(5, columns.getAdapter().getCount());// the header is off screen: ask its adapter
 		pullUp(l);// no third page: nothing more
-		waitUntil(() -> false);
+		settle();
 		assertEquals(6, rows(l));
 
 		l.setSelection(0);
@@ -148,7 +148,7 @@ public class HomeTabsTest extends HomeScreens {
 		pull((PullToRefreshBase<?>) l.getParent(), true);
 		waitUntil(() -> rows(l) == 4);
 		assertEquals(4, rows(l));
-		assertEquals(4, columns.getCount());
+		assertEquals(4, columns.getAdapter().getCount());
 	}
 
 	@Test
@@ -165,7 +165,7 @@ public class HomeTabsTest extends HomeScreens {
 
 		final ListView l = list(f);
 		pull((PullToRefreshBase<?>) l.getParent(), true);
-		waitUntil(() -> false);
+		settle();
 		assertNull(f.getChildFragmentManager().findFragmentByTag("sign_dialog"));
 	}
 
@@ -182,7 +182,7 @@ public class HomeTabsTest extends HomeScreens {
 		ListView cached = list(tab(again, R.string.tabhost_recommend_title));
 		assertEquals(4, rows(cached));
 		assertEquals("爆料 美食会 刮刮卡 视频", names((GridView) again.findViewById(R.id.home_recommend_menus_gv)));
-		waitUntil(() -> false);
+		settle();
 		assertEquals(4, rows(cached));
 	}
 
@@ -212,7 +212,7 @@ public class HomeTabsTest extends HomeScreens {
 		waitUntil(() -> rows(local) == 2);
 		assertEquals("城区新增三条公交线路", text(row(local, 0), R.id.tv_title));
 		pullUp(local);// one page only
-		waitUntil(() -> false);
+		settle();
 		assertEquals(2, rows(local));
 
 		((ViewGroup) indicator.getChildAt(0)).getChildAt(1).performClick();

@@ -106,7 +106,7 @@ public class HotFragment extends BaoBaseFragment {
 
 	// 筛选的城市变了，从第一页重新加载
 	public void onEventMainThread(OnBaoCityChangeEvent event) {
-		refresh_lv.setRefreshing();
+		getData(false);
 	}
 
 	/**
