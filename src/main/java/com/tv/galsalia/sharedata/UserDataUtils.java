@@ -4,9 +4,11 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.widget.ImageView;
 
+import com.galsalia.SDK.event.EventBus;
 import com.galsalia.SDK.imageloader.core.DisplayImageOptions;
 import com.galsalia.SDK.imageloader.core.ImageLoader;
 import com.galsalia.SDK.imageloader.core.assist.SimpleImageLoadingListener;
+import com.tv.galsalia.eventbus.OnLoginEvent;
 import com.tv.galsalia.module.user.bean.UserInfo;
 
 /**
@@ -77,6 +79,8 @@ public class UserDataUtils {
 		editor.putString(KEY_UCARNEER, notNull(user.getUcarneer()));
 		editor.putString(KEY_USERIMG, notNull(user.getUserimg()));
 		editor.commit();
+		// 等待登录结果的提示框（LoginDialog、RegisterDialog）由此得知已登录
+		EventBus.getDefault().post(new OnLoginEvent(true));
 	}
 
 	private static String notNull(String s) {

@@ -20,8 +20,6 @@ import com.tv.galsalia.module.saomiao.SaoMiaoActivity;
 import com.tv.galsalia.module.shop.ShopListAcitivty;
 import com.tv.galsalia.module.surprise.SurpriseListActivity;
 import com.tv.galsalia.module.unique.UniqueActivity;
-import com.tv.galsalia.module.web.WebBigBrandsActivity;
-import com.tv.galsalia.module.web.WebBigBrandsFragment;
 import com.tv.galsalia.module.web.WebDefActivity;
 import com.tv.galsalia.module.web.WebDefFragment;
 import com.tv.galsalia.module.web.WebNewsActivity;
@@ -181,9 +179,9 @@ public class MenuJumpUtil {
                     if (StringUtil.isEmpty(main_url)) {
                         main_url = ApiUtil.throughEffectiveHostNet(activity, com.tv.galsalia.R.string.url_dapingpai);
                     }
-                    Bundle b = WebBigBrandsFragment.createArguments(title, main_url, false, null);
+                    Bundle b = WebDefFragment.createArguments(title, main_url, false, null, null, null);
                     bundle.putAll(b);
-                    AdJump.jumpAdTV2(activity, url, WebBigBrandsActivity.class, false, bundle);
+                    AdJump.jumpAdTV2(activity, url, WebDefActivity.class, false, bundle);
                 }
             } else if (lable.equals("112")) {
                 if (!new LoginDialog(activity).checkNoLoginShow(fm, new SpannableString(activity

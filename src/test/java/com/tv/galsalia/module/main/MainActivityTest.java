@@ -27,7 +27,6 @@ import com.galsalia.SDK.widget.callback.OnCallbackListener;
 import com.tv.galsalia.BaseTVApplication;
 import com.tv.galsalia.R;
 import com.tv.galsalia.eventbus.OnAppUpdateEvent;
-import com.tv.galsalia.eventbus.OnLoginEvent;
 import com.tv.galsalia.module.main.NewsEdition.TV3NewsEditionHomeFragment;
 import com.tv.galsalia.module.main.eventbus.onAutoScrollTextViewEvent;
 import com.tv.galsalia.module.menu.NewsLeftMenuFragment;
@@ -291,14 +290,13 @@ public class MainActivityTest {
         assertEquals("请先登录", text(prompt, R.id.dialog_tv_basic_text));
         prompt.getDialog().findViewById(R.id.dialog_tv_basic_btn2).performClick();// 登录
         assertEquals(NewsUserLoginActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
-        // the login screen reports back through the bus
-        EventBus.getDefault().post(new OnLoginEvent(true));
-        assertEquals(Boolean.TRUE, result[0]);
-
+        // the login screen saves the user, which reports back to the prompt
         UserInfo user = new UserInfo();
         user.setUid("1");
         user.setUuid("seed-uuid-1");
         UserDataUtils.saveLogin(a, user);
+        idle();
+        assertEquals(Boolean.TRUE, result[0]);
         assertFalse(new LoginDialog(a).checkNoLoginShow(a.getSupportFragmentManager(), new SpannableString("请先登录"), null, null));
     }
 

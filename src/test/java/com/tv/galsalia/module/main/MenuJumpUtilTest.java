@@ -38,7 +38,6 @@ import com.tv.galsalia.module.user.activechange.ActivityChangeActivity;
 import com.tv.galsalia.module.user.coinchanged.CoinChangedListActivity;
 import com.tv.galsalia.module.user.newsUser.NewsUserLoginActivity;
 import com.tv.galsalia.module.user.noticemessage.NoticeMeassageActivity;
-import com.tv.galsalia.module.web.WebBigBrandsActivity;
 import com.tv.galsalia.module.web.WebDefActivity;
 import com.tv.galsalia.module.web.WebNewsActivity;
 import com.tv.galsalia.module.web.WebSurpriseActivity;
@@ -96,7 +95,7 @@ public class MenuJumpUtilTest extends HomeScreens {
 				{ "107", WebNewsActivity.class, "美食会", "http://x/107" },
 				{ "108", WebNewsActivity.class, "爱旅游", "http://x/108" },
 				{ "109", WebNewsActivity.class, "e生活", "http://x/109" }, { "110", MainpageVideoActivity.class },
-				{ "111", WebBigBrandsActivity.class, "大牌派", "http://x/111" }, { "112", BfActivity.class },
+				{ "111", WebDefActivity.class, "大牌派", "http://x/111" }, { "112", BfActivity.class },
 				{ "113", WebNewsActivity.class, "彩票", "http://x/113" },
 				{ "114", WebNewsActivity.class, "快资讯", "http://x/114" },
 				{ "115", WebNewsActivity.class, "国学", "http://x/115" }, { "122", SaoMiaoActivity.class },

@@ -208,7 +208,7 @@ public class WebPagesTest {
 		WebView web = web(a, R.id.web_def_layout_web_root);
 		assertEquals("file:///android_asset/page_not_foud.html", shadowOf(web).getLastLoadedUrl());
 
-		Activity b = open(WebBigBrandsActivity.class, WebBigBrandsFragment.createArguments("大牌派", server.url() + "web/brands", false, null));
+		Activity b = open(WebDefActivity.class, WebDefFragment.createArguments("大牌派", server.url() + "web/brands", false, null, null, null));
 		WebView web2 = web(b, R.id.web_def_layout_web_root);
 		shadowOf(web2).getWebViewClient().onReceivedError(web2, -2, "no net", server.url() + "web/brands");
 		assertEquals("file:///android_asset/page_not_foud.html", shadowOf(web2).getLastLoadedUrl());
