@@ -137,6 +137,10 @@ public abstract class PullToRefreshBase<T extends View> extends FrameLayout {
 		mRefreshingCanTouch = canTouch;
 	}
 
+	public boolean isRefreshing() {
+		return mRefreshing;
+	}
+
 	public void setRefreshing() {
 		setRefreshing(true);
 	}
