@@ -56,6 +56,29 @@ class Station {
 		purchases = list(seed.getJSONArray("purchases"));
 	}
 
+	// ---- web pages ----
+
+	/** The HTML page at a web/* path: a seeded page, or the order of the user whose page it is; null when none. */
+	String page(BackendServer.Req r, String path) throws JSONException {
+		JSONObject p = seed.getJSONObject("pages").optJSONObject(path);
+		if (p != null) {
+			return html(p.getString("title"), p.getString("text"));
+		}
+		JSONObject u = user(r);
+		p = path.startsWith("web/order/") ? find(purchases, "goods_id", path.substring(10)) : null;
+		if (p == null || u == null || !p.getString("uid").equals(u.getString("uid"))) {
+			return null;
+		}
+		String state = p.getString("goods_flag").equals("10") ? "退款申请已提交"
+				: p.getString("goods_flag").equals("2") && p.getString("clarity_type").equals("1") ? "可申请退款" : "不可退款";
+		return html(p.getString("goods_title"), p.getString("goods_price") + "<br>购买日期：" + p.getString("buy_date") + "<br>状态：" + state);
+	}
+
+	private static String html(String title, String text) {
+		return "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>" + title + "</title></head><body><h1>" + title
+				+ "</h1><p>" + text + "</p></body></html>";
+	}
+
 	// ---- news ----
 
 	JSONObject newsIndex(BackendServer.Req r) throws JSONException {

@@ -38,6 +38,9 @@ public class ApiUtil {
 
 	private static AsyncHttpClient client = new AsyncHttpClient();
 
+	/** 主机错误已报告，之后还没有连上过主机 */
+	static volatile boolean hostErrReported;
+
 	/**
 	 * 取得地址：url_* 为主机上的路径，前面加上当前有效的主机（系统属性 tv.host，没有时用 R.string.host）；
 	 * 已经是完整地址（http开头）的原样返回
@@ -196,9 +199,14 @@ public class ApiUtil {
 	}
 
 	/**
-	 * 连不上主机：有界面接收时发OnErrEvent提示，否则保存起来下次启动时提示
+	 * 连不上主机：有界面接收时发OnErrEvent提示，否则保存起来下次启动时提示；
+	 * 再连上主机之前失败的请求不再报告（一起失败的请求只提示一次）
 	 */
-	static void reportHostErr(Context context) {
+	static synchronized void reportHostErr(Context context) {
+		if (hostErrReported) {
+			return;
+		}
+		hostErrReported = true;
 		String msg = StringUtil.getStringByID(context, R.string.host_err_msg);
 		String title = StringUtil.getStringByID(context, R.string.error_title);
 		if (!Utils.eventBusForHostErr.post(new OnErrEvent(msg, title))) {

@@ -27,6 +27,7 @@ public abstract class TVHttpResponseHandler extends TextHttpResponseHandler {
 
 	@Override
 	public void onSuccess(int statusCode, Header[] headers, String responseString) {
+		ApiUtil.hostErrReported = false;
 		onSuccessDecrypt(statusCode, headers, decrypt(responseString));
 	}
 

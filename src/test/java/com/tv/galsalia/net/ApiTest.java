@@ -348,6 +348,7 @@ public class ApiTest {
 
 	@Test
 	public void hostDownFailsAndReportsHostError() throws Exception {
+		ApiUtil.hostErrReported = false;
 		server.stop();
 		Reply r = new Reply();
 		HomeNewsEditionApi.getInstance(app).getNewsIndex(null, r);
@@ -355,8 +356,14 @@ public class ApiTest {
 		assertEquals(0, r.status);
 		assertEquals(app.getString(R.string.host_err_msg), new ShareData(app).getHostErr());
 
-		// with a screen listening the error is shown there, not saved
+		// the host answers again, then is down again: with a screen listening the error is shown there, not saved
 		new ShareData(app).saveHostErr("");
+		server = BackendServer.start(0);
+		System.setProperty("tv.host", server.url());
+		Reply up = new Reply();
+		HomeApi.getInstance(app).getCoin(null, up);
+		up.await();
+		server.stop();
 		ErrScreen screen = new ErrScreen();
 		Utils.eventBusForHostErr.registerMyEventBus(screen);
 		try {

@@ -286,6 +286,7 @@ public class WebInformationFragment extends WebDefFragment{
 					informationInFo.setSource(jsonObject.getString("source"));
 					informationInFo.setMago(jsonObject.getString("mago"));
 					informationInFo.setComment_num(jsonObject.getString("comment_num"));
+					nhv.setCommentNum(informationInFo.getComment_num());
 					// A missing "barrage_arr" or "bflag" throws here, and the catch below leaves
 					// the overlay in its initial hidden state.
 					JSONObject bo = jsonObject.getJSONObject("barrage_arr");

@@ -270,6 +270,7 @@ public class BaoTest {
 		et.setText("没有这个");
 		et.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
 		waitUntil(() -> "暂时还没有你要的内容哦!".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals("the old rows are gone", 0, lv.getCount());
 	}
 
 	@Test

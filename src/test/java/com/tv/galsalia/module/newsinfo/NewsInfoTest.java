@@ -137,6 +137,7 @@ public class NewsInfoTest {
 		Activity a = openNews("103", "1", url);
 		WebView web = webIn(a, R.id.web_def_layout_web_root);
 		assertEquals(url, shadowOf(web).getLastLoadedUrl());
+		waitFor("comment count", () -> text(a, R.id.news_head_comment_tv_num).matches("\\d+"));
 
 		ViewGroup right = (ViewGroup) a.findViewById(R.id.head_view_right_l);
 		right.getChildAt(0).performClick(); // the like button, added last at the front

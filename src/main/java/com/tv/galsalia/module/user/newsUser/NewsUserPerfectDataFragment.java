@@ -139,6 +139,12 @@ public class NewsUserPerfectDataFragment extends NewsUserBasicFragment implement
 			
 			@Override
 			public void onClick(View v) {
+				try {
+					jsonObject.put("nickname", mEtNickname.getText().toString());
+					jsonObject.put("icode", mEtIcode.getText().toString());
+				} catch (JSONException e) {
+					e.printStackTrace();
+				}
 				NewsUserApi.getInstance(mActivity).perfectuser(getChildFragment(),jsonObject,new TVHttpResponseHandler() {					
 					
 					@Override

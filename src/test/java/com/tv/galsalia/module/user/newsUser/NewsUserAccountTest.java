@@ -10,7 +10,6 @@ import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
-import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -145,8 +144,7 @@ public class NewsUserAccountTest extends UserScreens {
 
 		EditText nickname = (EditText) perfect.findViewById(R.id.et_nickname);
 		nickname.performClick();
-		nickname.setText("新人");
-		nickname.onEditorAction(EditorInfo.IME_ACTION_DONE);
+		nickname.setText("新人"); // and 下一步 at once: the field keeps the focus
 		ListView rows = (ListView) perfect.findViewById(R.id.lv_user_info);
 		rows.performItemClick(rows.getChildAt(0), 0, 0);
 		pick(fragment(perfect, NewsUserPerfectDataFragment.class), "newsUserPerfect", 1);

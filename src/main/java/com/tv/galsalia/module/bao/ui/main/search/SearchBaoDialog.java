@@ -181,8 +181,8 @@ public class SearchBaoDialog implements View.OnClickListener {
 
 	/**
 	 * Response callbacks report through here, so list and toast updates run on the main thread.
-	 * The refresh indicator is always stopped. An empty result leaves the adapter as it was and
-	 * shows a toast.
+	 * The refresh indicator is always stopped. The adapter always gets the list; an empty result
+	 * also shows a toast.
 	 */
 	private Handler handler = new Handler() {
 		public void handleMessage(Message msg) {
@@ -192,10 +192,8 @@ public class SearchBaoDialog implements View.OnClickListener {
 				refresh_view.onRefreshComplete();
 				switch (msg.what) {
 				case GET_DATA_SUCCESS:
-					if (list != null && !list.isEmpty()) {
-						adapter.dataChange(list);
-
-					} else {
+					adapter.dataChange(list);
+					if (list == null || list.isEmpty()) {
 						toast.setText("暂时还没有你要的内容哦!");
 						toast.show();
 					}
