@@ -23,6 +23,7 @@ import com.tv.galsalia.module.main.tv3NewsEdition.beans.NavBottomInFo;
 import com.tv.galsalia.module.main.tv3NewsEdition.beans.WeatherInFo;
 import com.tv.galsalia.module.main.tv3NewsEdition.eventbus.onWeatherChangeEvent;
 import com.tv.galsalia.module.main.tv3NewsEdition.fragments.individualcenter.RecommendSettingActivity;
+import com.tv.galsalia.module.user.tools.UserJumpHelper;
 import com.tv.galsalia.module.web.WebNewsActivity;
 import com.tv.galsalia.module.web.WebNewsFragment;
 import com.tv.galsalia.net.HomeNewsEditionApi;
@@ -77,6 +78,23 @@ public class NewsEditionHomeFragment extends BasicFragment {
         });
         this.getHeadView().getTitleTextView().setText(getString(R.string.app_name));
         getHeadView().getButtonLeft().setCompoundDrawablesWithIntrinsicBounds(R.drawable.title_left_btn_showmenu, 0, 0, 0);
+        // 设置个人中心按钮
+        getHeadView().getUserHeadView().setVisibility(View.VISIBLE);
+        getHeadView().getUserHeadView().setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                UserJumpHelper.jumpUser(getActivity());
+                getActivity().overridePendingTransition(R.anim.right_in, R.anim.left_out);
+            }
+        });
+        // 设置个人中心图标
+        getHeadView().getUserHeadImg().setLogin(0, 5);
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        getHeadView().getUserHeadImg().setLogin(0, 5);
     }
 
     public void onEventMainThread(onWeatherChangeEvent event) {// 天气事件，由于 头部view为此fragment一起,所以放到了这里

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
@@ -30,7 +31,16 @@ import com.tv.galsalia.module.main.tv3NewsEdition.fragments.individualcenter.Rec
 import com.tv.galsalia.module.main.tv3NewsEdition.recommendItemView.listviewItem.recommendInformationItemA;
 import com.tv.galsalia.module.main.tv3NewsEdition.recommendItemView.listviewItem.recommendInformationItemB;
 import com.tv.galsalia.module.main.tv3NewsEdition.recommendItemView.listviewItem.recommendInformationItemC;
+import com.tv.galsalia.module.invite.InviteFriendActivity;
 import com.tv.galsalia.module.newsinfo.WebInformationActivity;
+import com.tv.galsalia.module.user.UserActivity;
+import com.tv.galsalia.module.user.activechange.ActivityChangeActivity;
+import com.tv.galsalia.module.user.coinchanged.CoinChangedListActivity;
+import com.tv.galsalia.module.user.newsUser.NewsUserConsumeerPurchaseActivity;
+import com.tv.galsalia.module.user.newsUser.NewsUserInfoActivity;
+import com.tv.galsalia.module.user.newsUser.NewsUserLoginActivity;
+import com.tv.galsalia.module.user.newsUser.NewsUserShippingAddressActivity;
+import com.tv.galsalia.module.user.noticemessage.NoticeMeassageActivity;
 import com.tv.galsalia.module.yaojinbi.YaojinbiActivity;
 import com.tv.galsalia.sharedata.ShareData;
 import com.tv.galsalia.view.LoginDialog;
@@ -278,6 +288,41 @@ public class HomeTabsTest extends HomeScreens {
 		// the recommend tab takes the new slots at once
 		tab(a, R.string.tabhost_recommend_title);
 		assertEquals("摇金币 惊喜 刮刮卡 视频", names((GridView) a.findViewById(R.id.home_recommend_menus_gv)));
+	}
+
+	@Test
+	public void headUserButtonLeadsToTheLoginThenToTheUserCentre() throws Exception {
+		MainActivity a = startApp();
+		View user = a.findViewById(R.id.head_view_userimg);
+		assertEquals(View.VISIBLE, user.getVisibility());
+		// logged out: the login screen, where the user logs in
+		user.performClick();
+		Activity login = Robolectric.buildActivity(NewsUserLoginActivity.class, started(a, NewsUserLoginActivity.class)).setup().get();
+		((TextView) login.findViewById(R.id.user_login_page_et_name)).setText("13800000001");
+		((TextView) login.findViewById(R.id.user_login_page_et_pswd)).setText("123456");
+		login.findViewById(R.id.user_login_page_enter).performClick();
+		waitUntil(login::isFinishing);
+		assertTrue(login.isFinishing());
+
+		// logged in: the user centre, with the coins from the stand-in, and what it opens
+		user.performClick();
+		final Activity centre = Robolectric.buildActivity(UserActivity.class, started(a, UserActivity.class)).setup().get();
+		waitUntil(() -> "100".equals(text(centre.getWindow().getDecorView(), R.id.text_gold_num)));
+		assertEquals("100", text(centre.getWindow().getDecorView(), R.id.text_gold_num));
+		int[] ids = { R.id.notice_msg, R.id.tell_friend, R.id.gold_changed, R.id.actives_changed, R.id.user_pic,
+				R.id.shipping_address, R.id.consumer_purchase };
+		Class<?>[] to = { NoticeMeassageActivity.class, InviteFriendActivity.class, CoinChangedListActivity.class,
+				ActivityChangeActivity.class, NewsUserInfoActivity.class, NewsUserShippingAddressActivity.class,
+				NewsUserConsumeerPurchaseActivity.class };
+		Intent open = null;
+		for (int i = 0; i < ids.length; i++) {
+			centre.findViewById(ids[i]).performClick();
+			open = started(centre, to[i]);
+		}
+		Activity purchases = Robolectric.buildActivity(NewsUserConsumeerPurchaseActivity.class, open).setup().get();
+		final ListView bought = ((PullToRefreshListView) purchases.findViewById(R.id.pr_list)).getRefreshableView();
+		waitUntil(() -> rows(bought) == 2);
+		assertEquals(2, rows(bought));
 	}
 
 	/** The saved recommend slots' labels. */

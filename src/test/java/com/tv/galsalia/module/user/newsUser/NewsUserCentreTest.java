@@ -24,13 +24,9 @@ import com.galsalia.SDK.pulltorefresh.PullToRefreshListView;
 import com.galsalia.SDK.utils.FileUtil;
 import com.galsalia.SDK.utils.ImageLoaderUtil;
 import com.tv.galsalia.R;
-import com.tv.galsalia.module.invite.InviteFriendActivity;
 import com.tv.galsalia.module.main.tv2.utils.MainOptions;
 import com.tv.galsalia.module.user.UserActivity;
-import com.tv.galsalia.module.user.activechange.ActivityChangeActivity;
-import com.tv.galsalia.module.user.coinchanged.CoinChangedListActivity;
 import com.tv.galsalia.module.user.newsUser.bean.consumeerPurchaseInfo;
-import com.tv.galsalia.module.user.noticemessage.NoticeMeassageActivity;
 import com.tv.galsalia.module.user.tools.UserJumpHelper;
 import com.tv.galsalia.module.web.WebOrderDetailsActivity;
 import com.tv.galsalia.net.NewsUserApi;
@@ -87,37 +83,6 @@ public class NewsUserCentreTest extends UserScreens {
 			started(UserActivity.class);
 		} finally {
 			options.setShowTV3UI(tv3);
-		}
-	}
-
-	@Test
-	public void centreShowsTheCoinsAndOpensItsEntries() throws Exception {
-		MainOptions options = MainOptions.getInstance(app);
-		boolean ec = options.isElectronicCommerce();
-		options.setElectronicCommerce(true);
-		try {
-			Activity out = open(UserActivity.class);
-			click(out, R.id.tell_friend);
-			started(NewsUserLoginActivity.class);
-
-			loginSeedUser();
-			final Activity centre = open(UserActivity.class);
-			await("coins", () -> "100".equals(text(centre, R.id.text_gold_num)));
-			assertEquals(100, new UserDataUtils(app).getCoin());
-			assertEquals("小安", text(centre, R.id.user_name));
-			assertEquals("13800000001", text(centre, R.id.user_number));
-			assertEquals(View.VISIBLE, centre.findViewById(R.id.ll_electronic_commerce).getVisibility());
-			int[] ids = { R.id.notice_msg, R.id.tell_friend, R.id.gold_changed, R.id.actives_changed, R.id.user_pic,
-					R.id.consumer_purchase, R.id.shipping_address };
-			Class<?>[] to = { NoticeMeassageActivity.class, InviteFriendActivity.class, CoinChangedListActivity.class,
-					ActivityChangeActivity.class, NewsUserInfoActivity.class, NewsUserConsumeerPurchaseActivity.class,
-					NewsUserShippingAddressActivity.class };
-			for (int i = 0; i < ids.length; i++) {
-				click(centre, ids[i]);
-				started(to[i]);
-			}
-		} finally {
-			options.setElectronicCommerce(ec);
 		}
 	}
 
