@@ -38,11 +38,12 @@ class Station {
 	private final Set<String> done = new HashSet<String>();
 	/** per uid: the last bao comment id seen in "my comments" */
 	private final Map<String, Integer> lastRead = new HashMap<String, Integer>();
-	/** open scratch cards / shakes: useqid or seqid -> [uid, awards] */
+	/** open scratch cards: useqid -> [uid, awards, aid] */
 	private final Map<String, String[]> pending = new HashMap<String, String[]>();
 	private final Map<String, JSONObject> addresses = new HashMap<String, JSONObject>();
-	/** shakes used: uid|day -> count */
-	private final Map<String, Integer> shakes = new HashMap<String, Integer>();
+	/** shake-for-gold: shakes paid and coins won, per uid|day and per uid (in all); each user's open term */
+	private final Map<String, Integer> shakes = new HashMap<String, Integer>(), won = new HashMap<String, Integer>();
+	private final Map<String, JSONObject> yaoTerms = new HashMap<String, JSONObject>();
 	private int seq = 1000;
 
 	Station(JSONObject seed, BackendServer server) throws JSONException {
@@ -513,41 +514,62 @@ class Station {
 
 	// ---- shake-for-gold ----
 
-	/** tcode must be the MD5 of t; a logged-in user gets a shake (seqid) worth some coins while shakes are left today. */
+	/**
+	 * tcode must be the MD5 of t. A logged-in user's term (tid, seqid and a prize) stays while uterm names it and it is
+	 * not paid; else a new term takes the seed's next prize (by the shakes in all). Answers whether the user signed in
+	 * today, the shakes left today, the coins won by shaking today and in all, and the term.
+	 */
 	JSONObject yaoAdCheck(BackendServer.Req r) throws Exception {
 		JSONObject u = user(r);
-		JSONObject awards = seed.getJSONObject("awards");
 		String md5 = String.format("%032x", new BigInteger(1, MessageDigest.getInstance("MD5").digest(r.s("t").getBytes("UTF-8"))));
 		if (u == null || !md5.equalsIgnoreCase(r.s("tcode"))) {
-			return o("s", 0, "result", 0, "newmsg", u == null ? "请先登录" : "校验失败");
+			return o("s", 0, "result", 0, "pcount", 0, "showflag", "1", "newmsg", u == null ? "请先登录" : "校验失败");
 		}
-		Integer used = shakes.get(u.getString("uid") + "|" + now("yyyyMMdd"));
-		int left = awards.getInt("yaojinbi_times") - (used == null ? 0 : used);
-		String seqid = String.valueOf(++seq);
-		int gold = 1 + (int) (Math.random() * awards.getInt("yaojinbi"));
-		if (left > 0) {
-			pending.put(seqid, new String[] { u.getString("uid"), String.valueOf(gold), "yao" });
+		String uid = u.getString("uid"), day = uid + "|" + now("yyyyMMdd");
+		JSONObject term = yaoTerms.get(uid);
+		if (term == null || !term.getString("tid").equals(r.s("uterm"))) {
+			JSONArray prizes = seed.getJSONObject("yaojinbi").getJSONArray("prizes");
+			term = new JSONObject(prizes.getJSONObject(count(shakes, uid) % prizes.length()).toString())
+					.put("tid", String.valueOf(++seq)).put("seqid", String.valueOf(++seq));
+			yaoTerms.put(uid, term);
 		}
-		return o("s", 1, "result", left > 0 ? 1 : 0, "pcount", Math.max(left, 0), "awards", left > 0 ? gold : 0,
-				"allawards", u.getInt("coin"), "seqid", seqid, "tid", seqid, "awardflag", "", "awardtype", 0,
-				"adimg", seed.getJSONObject("yaojinbi").getString("adimg"));
+		int left = yaoLeft(uid);
+		JSONObject reply = new JSONObject(term.toString()).put("s", done.contains("sign|" + day) ? 1 : 0)
+				.put("result", left > 0 ? 1 : 0).put("pcount", left).put("awards", count(won, day)).put("allawards", count(won, uid))
+				.put("showflag", left > 0 ? "0" : "1").put("newmsg", left > 0 ? "" : "今天的摇金币次数已用完");
+		reply.remove("gold");
+		return reply;
 	}
 
+	/** Pays the user's open term once: seqid, tid and flag (its awardflag) must name it, and a shake must be left today. */
 	JSONObject yaoUploadGold(BackendServer.Req r) throws JSONException {
 		JSONObject u = user(r);
-		String[] p = pending.get(r.s("seqid"));
-		if (u == null || p == null || !p[0].equals(u.getString("uid")) || !p[2].equals("yao")) {
+		JSONObject term = u == null ? null : yaoTerms.get(u.getString("uid"));
+		if (term == null || !term.getString("seqid").equals(r.s("seqid")) || !term.getString("tid").equals(r.s("tid"))
+				|| !term.getString("awardflag").equals(r.s("flag")) || yaoLeft(u.getString("uid")) <= 0) {
 			return o("s", 0);
 		}
-		pending.remove(r.s("seqid"));
-		String day = u.getString("uid") + "|" + now("yyyyMMdd");
-		shakes.put(day, (shakes.containsKey(day) ? shakes.get(day) : 0) + 1);
-		coin(u, toInt(p[1]));
+		String uid = u.getString("uid");
+		yaoTerms.remove(uid);
+		for (String k : new String[] { uid + "|" + now("yyyyMMdd"), uid }) {
+			shakes.put(k, count(shakes, k) + 1);
+			won.put(k, count(won, k) + term.getInt("gold"));
+		}
+		coin(u, term.getInt("gold"));
 		return o("s", 1, "coin", u.getInt("coin"));
 	}
 
+	private int yaoLeft(String uid) throws JSONException {
+		return Math.max(seed.getJSONObject("yaojinbi").getInt("times") - count(shakes, uid + "|" + now("yyyyMMdd")), 0);
+	}
+
+	private static int count(Map<String, Integer> in, String key) {
+		Integer n = in.get(key);
+		return n == null ? 0 : n;
+	}
+
 	JSONObject yaoNews(BackendServer.Req r) throws JSONException {
-		return seed.getJSONObject("yaojinbi").getJSONObject("news");
+		return o("news", seed.getJSONObject("yaojinbi").getJSONArray("news"));
 	}
 
 	// ---- coins, scratch card, share, config ----
@@ -589,7 +611,7 @@ class Station {
 	JSONObject ggkClick(BackendServer.Req r) throws JSONException {
 		JSONObject u = user(r);
 		String[] p = pending.get(r.s("useqid"));
-		if (u == null || p == null || !p[0].equals(u.getString("uid")) || p[2].equals("yao")) {
+		if (u == null || p == null || !p[0].equals(u.getString("uid"))) {
 			return fail("刮刮卡无效");
 		}
 		pending.remove(r.s("useqid"));

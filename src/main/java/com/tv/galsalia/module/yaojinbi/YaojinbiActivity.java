@@ -1,9 +1,25 @@
 package com.tv.galsalia.module.yaojinbi;
 
-import com.tv.galsalia.module.plain.PlainActivity;
+import android.content.Context;
+import android.os.Bundle;
+
+import com.tv.galsalia.R;
+import com.tv.galsalia.framework.BasicActivity;
 
 /**
- * 摇金币
+ * 摇金币（YaojinbiFragment）
  */
-public class YaojinbiActivity extends PlainActivity {
+public class YaojinbiActivity extends BasicActivity {
+
+	@Override
+	protected void onCreate(Bundle bundle) {
+		super.onCreate(bundle);
+		setContentView(R.layout.main_layout);
+		getSupportFragmentManager().beginTransaction().replace(R.id.main_layout_root, new YaojinbiFragment()).commitAllowingStateLoss();
+	}
+
+	@Override
+	protected Context getUmengContext() {
+		return this;
+	}
 }

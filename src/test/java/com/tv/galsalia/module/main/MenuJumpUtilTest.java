@@ -260,8 +260,8 @@ public class MenuJumpUtilTest extends HomeScreens {
 
 	@Test
 	public void plainScreensShowTheirTitleAndGoBack() throws Exception {
-		Class<?>[] plain = { LastNoticeActivity.class, SystemSettingActivity.class, YaojinbiActivity.class,
-				GgkListActivity.class, ShopListAcitivty.class, ShopDetailAcitvity.class, YaosaiziMainActivity.class,
+		Class<?>[] plain = { LastNoticeActivity.class, SystemSettingActivity.class, GgkListActivity.class,
+				ShopListAcitivty.class, ShopDetailAcitvity.class, YaosaiziMainActivity.class,
 				YaoshenMainActivity.class, UniqueActivity.class, BasketBallActivity.class, MainpageVideoActivity.class,
 				SaoMiaoActivity.class, InviteFriendActivity.class, ActivityChangeActivity.class,
 				CoinChangedListActivity.class, NoticeMeassageActivity.class };
