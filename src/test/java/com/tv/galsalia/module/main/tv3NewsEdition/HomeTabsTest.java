@@ -254,9 +254,12 @@ public class HomeTabsTest extends HomeScreens {
 		waitUntil(() -> rows(l) == 4);
 		Fragment centre = tab(a, R.string.tabhost_individualcenter_title);
 		final GridView all = (GridView) centre.getView().findViewById(R.id.home_individualcenter_gv);
-		waitUntil(() -> all.getCount() == 8);
+		final ViewPager ads = (ViewPager) centre.getView().findViewById(R.id.home_page_top_vp_rectangle);
+		// the grid shows the stored menus at once; the ads come with the reply
+		waitUntil(() -> ads.getAdapter().getCount() == 2);
+		assertEquals(8, all.getCount());
 		assertEquals("爆料 美食会 刮刮卡 视频 摇金币 惊喜 彩票 快资讯", names(all));
-		assertEquals(2, ((ViewPager) centre.getView().findViewById(R.id.home_page_top_vp_rectangle)).getAdapter().getCount());
+		assertEquals(2, ads.getAdapter().getCount());
 		all.performItemClick(all.getChildAt(4), 4, 4);
 		started(a, YaojinbiActivity.class);
 
