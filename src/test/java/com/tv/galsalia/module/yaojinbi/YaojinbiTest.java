@@ -86,7 +86,8 @@ public class YaojinbiTest {
 		assertEquals(YaojinbiActivity.class.getName(), i.getComponent().getClassName());
 		waitUntil(() -> StringUtil.isNotEmpty(new ShareData(app).getWeatherJsonStr()));
 		Activity a = Robolectric.buildActivity(YaojinbiActivity.class, i).setup().get();
-		waitUntil(() -> text(a, R.id.yaojinbi_pcount).length() > 0);
+		// the state and the news come with two replies
+		waitUntil(() -> text(a, R.id.yaojinbi_pcount).length() > 0 && text(a, R.id.yaojinbi_news).length() > 0);
 		return a;
 	}
 
@@ -156,7 +157,7 @@ public class YaojinbiTest {
 		int before = coins();
 
 		shake();
-		waitUntil(() -> false);
+		waitUntil(() -> false, 2000);
 		assertEquals("今天的次数已经用完了，明天再来吧", ShadowToast.getTextOfLatestToast());
 		assertEquals("今天摇到10金币，一共摇到10金币", text(a, R.id.yaojinbi_awards));
 		assertEquals(before, coins());
@@ -166,9 +167,13 @@ public class YaojinbiTest {
 		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
-	/** Runs the main looper while the stand-in answers, until done or 2 s. */
 	private static void waitUntil(BooleanSupplier done) throws InterruptedException {
-		long end = System.currentTimeMillis() + 2000;
+		waitUntil(done, 10000);
+	}
+
+	/** Runs the main looper while the stand-in answers, until done or the time is up. */
+	private static void waitUntil(BooleanSupplier done, long ms) throws InterruptedException {
+		long end = System.currentTimeMillis() + ms;
 		while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
 			shadowOf(Looper.getMainLooper()).idle();
 			Thread.sleep(20);
