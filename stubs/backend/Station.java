@@ -59,11 +59,15 @@ class Station {
 
 	// ---- web pages ----
 
-	/** The HTML page at a web/* path: a seeded page, or the order of the user whose page it is; null when none. */
+	/** The HTML page at a web/* path: a seeded page, a stored news item, or the order of the user whose page it is; null when none. */
 	String page(BackendServer.Req r, String path) throws JSONException {
 		JSONObject p = seed.getJSONObject("pages").optJSONObject(path);
 		if (p != null) {
 			return html(p.getString("title"), p.getString("text"));
+		}
+		p = path.startsWith("web/news/") ? find(news, "nid", path.substring(9)) : null;
+		if (p != null) {
+			return html(p.getString("title"), p.optString("content"));
 		}
 		JSONObject u = user(r);
 		p = path.startsWith("web/order/") ? find(purchases, "goods_id", path.substring(10)) : null;

@@ -38,8 +38,8 @@ public class ApiUtil {
 
 	private static AsyncHttpClient client = new AsyncHttpClient();
 
-	/** 主机错误已报告，之后还没有连上过主机 */
-	static volatile boolean hostErrReported;
+	/** 主机错误已报告，之后还没有连上过主机，也还没有再次启动（MainActivity 启动时清除） */
+	public static volatile boolean hostErrReported;
 
 	/**
 	 * 取得地址：url_* 为主机上的路径，前面加上当前有效的主机（系统属性 tv.host，没有时用 R.string.host）；
@@ -200,7 +200,7 @@ public class ApiUtil {
 
 	/**
 	 * 连不上主机：有界面接收时发OnErrEvent提示，否则保存起来下次启动时提示；
-	 * 再连上主机之前失败的请求不再报告（一起失败的请求只提示一次）
+	 * 再连上主机或再次启动之前失败的请求不再报告（一起失败的请求只提示一次）
 	 */
 	static synchronized void reportHostErr(Context context) {
 		if (hostErrReported) {

@@ -14,9 +14,11 @@ import android.util.Base64;
 
 import com.galsalia.SDK.gson.reflect.TypeToken;
 import com.galsalia.SDK.utils.GsonUtil;
+import com.tv.galsalia.BaseTVApplication;
 import com.tv.galsalia.R;
 import com.tv.galsalia.eventbus.OnErrEvent;
 import com.tv.galsalia.module.bao.beans.BaoInfo;
+import com.tv.galsalia.module.main.MainActivity;
 import com.tv.galsalia.module.main.tv2.menu.MenuItem;
 import com.tv.galsalia.module.main.tv3NewsEdition.beans.InformationInFo;
 import com.tv.galsalia.module.newsinfo.obj.CommentListBean;
@@ -36,8 +38,10 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import java.io.File;
@@ -347,6 +351,7 @@ public class ApiTest {
 	}
 
 	@Test
+	@Config(application = BaseTVApplication.class)
 	public void hostDownFailsAndReportsHostError() throws Exception {
 		ApiUtil.hostErrReported = false;
 		server.stop();
@@ -377,6 +382,32 @@ public class ApiTest {
 		} finally {
 			Utils.eventBusForHostErr.unRegisterMyEventBus(screen);
 		}
+
+		// still down: each start of the launcher in this process shows the host error once, for all its failures
+		new ShareData(app).saveFirst();
+		for (int start = 0; start < 2; start++) {
+			ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+			long end = System.currentTimeMillis() + 10000;
+			while (hostErrDialogs(main.get()) == 0 && System.currentTimeMillis() < end) {
+				shadowOf(Looper.getMainLooper()).idle();
+				Thread.sleep(50);
+			}
+			Thread.sleep(1000);
+			shadowOf(Looper.getMainLooper()).idle();
+			assertEquals("start " + start, 1, hostErrDialogs(main.get()));
+			main.get().finish();
+			main.pause().stop().destroy();
+		}
 		server = BackendServer.start(0);
+	}
+
+	private static int hostErrDialogs(MainActivity a) {
+		int n = 0;
+		for (android.support.v4.app.Fragment f : a.getSupportFragmentManager().getFragments()) {
+			if (f != null && "dialog_err".equals(f.getTag())) {
+				n++;
+			}
+		}
+		return n;
 	}
 }

@@ -21,6 +21,7 @@ import com.tv.galsalia.module.main.tv2.utils.MainOptions;
 import com.tv.galsalia.module.menu.LeftMenuFragment;
 import com.tv.galsalia.module.menu.NewsLeftMenuFragment;
 import com.tv.galsalia.module.yaojinbi.YaojinbiActivity;
+import com.tv.galsalia.net.ApiUtil;
 import com.tv.galsalia.net.BackendUtil;
 import com.tv.galsalia.sharedata.ShareData;
 import com.tv.galsalia.utils.AppUpdateUtil;
@@ -137,6 +138,8 @@ public class MainActivity extends BasicSlidingMenuActivity {
 	 * app错误检测：有保存的主机错误时提示，否则注册主机错误事件
 	 */
 	private void appErrorCheck() {
+		// 每次启动都重新报告主机错误
+		ApiUtil.hostErrReported = false;
 		ShareData sd = new ShareData(this);
 		if (StringUtil.isNotEmpty(sd.getHostErr())) {
 			String title = StringUtil.getStringByID(this, R.string.error_title);
