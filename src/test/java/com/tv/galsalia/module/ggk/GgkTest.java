@@ -74,12 +74,17 @@ public class GgkTest {
 
 	/** Logs in as uid, taps the card ad on a screen and opens the card it starts. */
 	GgkActivity card(String uid) throws Exception {
+		return card(uid, "张三|李四|王五|赵六");
+	}
+
+	/** The same with the card's names (the first one wins). */
+	GgkActivity card(String uid, String names) throws Exception {
 		UserDataUtils.saveLogin(RuntimeEnvironment.getApplication(),
 				GsonUtil.fromJson("{uid:'" + uid + "',uuid:'seed-uuid-" + uid + "'}", UserInfo.class));
 		BfActivity screen = Robolectric.buildActivity(BfActivity.class).setup().get();
 		Fragment host = screen.getSupportFragmentManager().findFragmentById(R.id.main_layout_root);
 		TopAdItem ad = GsonUtil.fromJson(("{title:'刮刮卡',flag:'5',fid:'f2',is_coin:'0',kd:'0',"
-				+ "flag_string:'g1|{host}files/pic_a.png|张三|李四|王五|赵六|{host}files/pic_b.png'}").replace("{host}", server.url()),
+				+ "flag_string:'g1|{host}files/pic_a.png|" + names + "|{host}files/pic_b.png'}").replace("{host}", server.url()),
 				TopAdItem.class);
 		TopADJumpUtil.onTopADJump(screen, host, ad);
 		final org.robolectric.shadows.ShadowActivity s = shadowOf(screen);
@@ -168,5 +173,13 @@ public class GgkTest {
 		});
 		assertEquals(30, coin());
 		assertFalse(a.isFinishing());
+	}
+
+	@Test
+	public void placeholderSlotOfAOneNameCardIsWrong() throws Exception {
+		// topic card (flag 1) with one name: the second slot shows the placeholder
+		GgkActivity a = card("2", "张三");
+		slot(a, 1).performClick();
+		assertEquals("猜错了", ((TextView) a.findViewById(R.id.ggk_hint)).getText().toString());
 	}
 }

@@ -139,8 +139,8 @@ public class GgkCsDialogFragment extends BasicDialogFragment {
 				
 				// With topic flag "1" the slot position is mapped through answers_map by the shown
 				// name to the answer index compared with win; a name missing from the map or a
-				// non-numeric value throws here.
-				if(StringUtil.isNotEmpty(prize.getTopic_flag()) && prize.getTopic_flag().trim().equals("1")){
+				// non-numeric value throws here. A placeholder slot keeps its position: a wrong answer.
+				if(StringUtil.isNotEmpty(prize.getTopic_flag()) && prize.getTopic_flag().trim().equals("1") && index < list_names.size()){
 					tv_title1.setText(prize.getTopic());
 					index = Integer.valueOf(answers_map.get(list_names.get(index)));
 				}
