@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.graphics.Rect;
-import android.os.Handler;
 import android.preference.PreferenceManager;
 import android.util.DisplayMetrics;
 import android.view.View;
@@ -71,12 +70,11 @@ public class ScreenTools {
 		// 显示键盘
 		InputMethodManager imm = (InputMethodManager) context
 				.getSystemService(Context.INPUT_METHOD_SERVICE);
-		// If showSoftInput fails, the call is retried every 100 ms with no upper limit, so a view
-		// that can never take input keeps the retry loop running.
-		if (imm.showSoftInput(view, 0) == false) {
-			// Handler() binds to the calling thread's Looper, so this must be called from a thread
-			// that has one, such as the main thread.
-			new Handler().postDelayed(new Runnable() {
+		// If showSoftInput fails, the call is retried every 100 ms while the view keeps the focus;
+		// the retry is posted on the view, so it waits while the view is detached (it runs once the
+		// view is attached) and ends with the view.
+		if (imm.showSoftInput(view, 0) == false && view.isFocused()) {
+			view.postDelayed(new Runnable() {
 				@Override
 				public void run() {
 					showSoftKeybord(context, view);
@@ -110,9 +108,8 @@ public class ScreenTools {
 	 */
 	public static int dip2px(Context context, float dipValue) {
 		DisplayMetrics dm = context.getResources().getDisplayMetrics();
-		// Scales by physical horizontal dpi rather than density. With xdpi 320 and width 1080, 10
-		// dip gives 10/320*1080, which is 33 px.
-		return (int) (dipValue / dm.xdpi * dm.widthPixels);
+		// Scales by density, rounded to the nearest pixel: with density 2.0, 10 dip gives 20 px.
+		return (int) (dipValue * dm.density + 0.5f);
 	}
 
 	/*

@@ -286,6 +286,12 @@ public class NewsInfoTest {
 		assertNull(dialog("comment"));
 	}
 
+	@Test
+	public void dipToPxScalesByDensity() {
+		float density = caller.getResources().getDisplayMetrics().density;
+		assertEquals(Math.round(10 * density), com.galsalia.SDK.utils.ScreenTools.dip2px(caller, 10));
+	}
+
 	// ---- helpers ----
 
 	/** Opens an article the way a news row does. */
