@@ -17,6 +17,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.galsalia.SDK.pulltorefresh.PullToRefreshBase;
+import com.galsalia.SDK.utils.GsonUtil;
 import com.galsalia.SDK.pulltorefresh.PullToRefreshListView;
 import com.galsalia.SDK.viewpagerindicator.TabPageIndicator;
 import com.tv.galsalia.R;
@@ -26,6 +27,7 @@ import com.tv.galsalia.module.main.HomeScreens;
 import com.tv.galsalia.module.main.MainActivity;
 import com.tv.galsalia.module.main.sign.SignDialogFragment;
 import com.tv.galsalia.module.main.tv2.menu.MenuItem;
+import com.tv.galsalia.module.main.tv3NewsEdition.adapter.NewsinformationLVAdapter;
 import com.tv.galsalia.module.main.tv3NewsEdition.beans.InformationInFo;
 import com.tv.galsalia.module.main.tv3NewsEdition.fragments.individualcenter.RecommendSettingActivity;
 import com.tv.galsalia.module.main.tv3NewsEdition.recommendItemView.listviewItem.recommendInformationItemA;
@@ -44,6 +46,8 @@ import com.tv.galsalia.module.user.noticemessage.NoticeMeassageActivity;
 import com.tv.galsalia.module.yaojinbi.YaojinbiActivity;
 import com.tv.galsalia.sharedata.ShareData;
 import com.tv.galsalia.view.LoginDialog;
+
+import java.util.ArrayList;
 
 import org.json.JSONArray;
 import org.junit.Test;
@@ -136,6 +140,28 @@ public class HomeTabsTest extends HomeScreens {
 		a.findViewById(R.id.head_view_btn_left).performClick();
 		shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
 		assertEquals(View.VISIBLE, notice.getVisibility());
+	}
+
+	@Test
+	public void rowsBoundAgainOrWithoutLabelsShowTheirOwn() throws Exception {
+		Activity a = Robolectric.buildActivity(Activity.class).setup().get();
+		ArrayList<InformationInFo> items = new ArrayList<InformationInFo>();
+		for (String l : new String[] { ",label:[{label_name:'热点'}]", "" }) {
+			for (String t : new String[] { "1", "2", "3" }) {
+				items.add(GsonUtil.fromJson("{nid:'9',type:'" + t + "',title:'t',source:'s',mago:'m'" + l + "}", InformationInFo.class));
+			}
+		}
+		NewsinformationLVAdapter adapter = new NewsinformationLVAdapter(a, items);
+		for (int i = 0; i < 6; i++) {
+			ViewGroup row = (ViewGroup) adapter.getView(i, null, null);
+			ViewGroup from = (ViewGroup) row.findViewById(R.id.ll_comefrom);
+			int n = from.getChildCount();
+			row.getClass().getMethod("refreshInformation" + "ABC".charAt(i % 3) + "Item", InformationInFo.class).invoke(row, items.get(i));
+			assertEquals(i < 3 ? 3 : 1, n);
+			assertEquals(n, from.getChildCount());// bound again: the same chips
+			row.getChildAt(0).performClick();
+			started(a, WebInformationActivity.class);
+		}
 	}
 
 	@Test

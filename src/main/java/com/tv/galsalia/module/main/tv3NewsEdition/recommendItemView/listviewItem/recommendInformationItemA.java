@@ -46,11 +46,11 @@ public class recommendInformationItemA extends RelativeLayout {
     }
 
     public recommendInformationItemA(Context context, AttributeSet attrs) {
-        super(context);
+        super(context, attrs);
     }
 
     public recommendInformationItemA(Context context, AttributeSet attrs, int defStyle) {
-        super(context);
+        super(context, attrs, defStyle);
     }
     //初始化控件
 
@@ -68,6 +68,8 @@ public class recommendInformationItemA extends RelativeLayout {
     public void refreshInformationAItem(final InformationInFo informationInFo) {
         mTvTitle.setText(informationInFo.getTitle());//标题
         mTvSource.setText(informationInFo.getSource());//来源
+        // Only the source stays; the labels and mago of an earlier bind are removed.
+        ll_comefrom.removeViews(1, ll_comefrom.getChildCount() - 1);
         //获取屏幕宽度
         WindowManager wm = (WindowManager) getContext()
                 .getSystemService(Context.WINDOW_SERVICE);
@@ -103,7 +105,7 @@ public class recommendInformationItemA extends RelativeLayout {
                     tvparams.gravity = Gravity.CENTER;
                     InformationInFo.Lable lable = informationInFo.getLabel().get(i);
                     tv.setLayoutParams(tvparams);
-                    int color = 0xFF6100;
+                    int color = 0xFFFF6100;
                     // Falls back to the default colour when the label colour is missing or not
                     // parseable by Color.parseColor.
                     try {
@@ -152,7 +154,7 @@ public class recommendInformationItemA extends RelativeLayout {
                                         .getDisplayMetrics()));
                         InformationInFo.Lable lable = informationInFo.getLabel().get(i);
                         tv.setLayoutParams(tvparams);
-                        int color = 0xFF6100;
+                        int color = 0xFFFF6100;
                         try {
                             color = Color.parseColor(lable.getLabel_color());
                         } catch (Exception e) {
@@ -173,7 +175,7 @@ public class recommendInformationItemA extends RelativeLayout {
                         tv.setPadding((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 4, getResources().getDisplayMetrics()), 1, (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 4, getResources().getDisplayMetrics()),
                                 (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 2, getResources()
                                         .getDisplayMetrics()));
-                        int color = 0xFF6100;
+                        int color = 0xFFFF6100;
                         try {
                             color = Color.parseColor(lable.getLabel_color());
                         } catch (Exception e) {
@@ -187,23 +189,21 @@ public class recommendInformationItemA extends RelativeLayout {
                     }
                 }
             }
+        }
 
-            // Row click opens the item in WebInformationActivity; it is only set when the label
-            // list is non-null.
-            rl_a.setOnClickListener(new OnClickListener() {
+        // Row click opens the item in WebInformationActivity, with or without labels.
+        rl_a.setOnClickListener(new OnClickListener() {
 
-                @Override
-                public void onClick(View v) {
-                    WebInformationActivity.showNewsInfo(getContext(),informationInFo);
+            @Override
+            public void onClick(View v) {
+                WebInformationActivity.showNewsInfo(getContext(),informationInFo);
 
-                }
-            });
-            // Loads only the first image, with a default drawable shown during loading and on
-            // error.
-            if(!StringUtil.isEmpty(informationInFo.getImg())){
-                ImageLoader.getInstance().displayImage(informationInFo.getImg().get(0), mIvImg, ImageLoaderUtil.getDisplayImageOptions(true,R.drawable.def_img));
             }
-
+        });
+        // Loads only the first image, with a default drawable shown during loading and on
+        // error.
+        if(!StringUtil.isEmpty(informationInFo.getImg())){
+            ImageLoader.getInstance().displayImage(informationInFo.getImg().get(0), mIvImg, ImageLoaderUtil.getDisplayImageOptions(true,R.drawable.def_img));
         }
 
     }

@@ -37,11 +37,11 @@ public class recommendInformationItemB extends LinearLayout {
     }
 
     public recommendInformationItemB(Context context, AttributeSet attrs) {
-        super(context);
+        super(context, attrs);
     }
 
     public recommendInformationItemB(Context context, AttributeSet attrs, int defStyle) {
-        super(context);
+        super(context, attrs, defStyle);
     }
 
     /**
@@ -58,6 +58,8 @@ public class recommendInformationItemB extends LinearLayout {
     public void refreshInformationBItem(final InformationInFo informationInFo) {
         mTvTitle.setText(informationInFo.getTitle());
         mTvSource.setText(informationInFo.getSource());
+        // Only the source stays; the labels and mago of an earlier bind are removed.
+        ll_comefrom.removeViews(1, ll_comefrom.getChildCount() - 1);
         WindowManager wm = (WindowManager) getContext()
                 .getSystemService(Context.WINDOW_SERVICE);
         // Uses the full screen width since this row has no thumbnail.
@@ -73,92 +75,95 @@ public class recommendInformationItemB extends LinearLayout {
         int leableLength = getStrLength(textView, "独家");
         int magoLength = getStrLength(textView, informationInFo.getMago());
 
-        //标签在屏幕上显示
-        if (leableLength * informationInFo.getLabel().size() + SourceLength + spacing + magoLength <= phoneWidth) {
-            for (int i = 0; i < informationInFo.getLabel().size(); i++) {
+        // An item without labels shows none, as in row A.
+        if (informationInFo.getLabel() != null) {
+            //标签在屏幕上显示
+            if (leableLength * informationInFo.getLabel().size() + SourceLength + spacing + magoLength <= phoneWidth) {
+                for (int i = 0; i < informationInFo.getLabel().size(); i++) {
+                    TextView tv = new TextView(getContext());
+                    InformationInFo.Lable lable = informationInFo.getLabel().get(i);
+                    tv.setLayoutParams(tvparams);
+                    // Keeps the default colour if the server value cannot be parsed.
+                    int color = 0xFFFF6100;
+                    try {
+                        color = Color.parseColor(lable.getLabel_color());
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                    tv.setTextColor(color);
+                    tv.setPadding((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 4, getResources().getDisplayMetrics()), 1, (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 4, getResources().getDisplayMetrics()),
+                            (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 2, getResources()
+                                    .getDisplayMetrics()));
+                    tv.setTextAppearance(getContext(), R.style.lable);
+                    tv.setBackgroundDrawable(Utils.getBGDrawable(color));
+                    tv.setText(lable.getLabel_name());
+                    ll_comefrom.addView(tv);
+                }
+                // The mago text is appended only when every label fits on the line.
                 TextView tv = new TextView(getContext());
-                InformationInFo.Lable lable = informationInFo.getLabel().get(i);
                 tv.setLayoutParams(tvparams);
-                // Keeps the default colour if the server value cannot be parsed.
-                int color = 0xFF6100;
-                try {
-                    color = Color.parseColor(lable.getLabel_color());
-                } catch (Exception e) {
-                    e.printStackTrace();
-                }
-                tv.setTextColor(color);
-                tv.setPadding((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 4, getResources().getDisplayMetrics()), 1, (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 4, getResources().getDisplayMetrics()),
-                        (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 2, getResources()
-                                .getDisplayMetrics()));
-                tv.setTextAppearance(getContext(), R.style.lable);
-                tv.setBackgroundDrawable(Utils.getBGDrawable(color));
-                tv.setText(lable.getLabel_name());
+                tv.setTextAppearance(getContext(), R.style.mago);
+                tv.setText(informationInFo.getMago());
                 ll_comefrom.addView(tv);
-            }
-            // The mago text is appended only when every label fits on the line.
-            TextView tv = new TextView(getContext());
-            tv.setLayoutParams(tvparams);
-            tv.setTextAppearance(getContext(), R.style.mago);
-            tv.setText(informationInFo.getMago());
-            ll_comefrom.addView(tv);
-        } else {
-            // Example: (600 − 150 − 40) / 60 = 6 labels fit on a 600 px screen with a 150 px
-            // source.
-            int mlabelCount =
-                    (phoneWidth - SourceLength - spacing) / leableLength;
-            // Trimming happens only when at least one but fewer than all labels fit.
-            if (informationInFo.getLabel().size() > mlabelCount
-                    && mlabelCount > 0) {
-                // Example: 8 labels, 6 fit, x = 2: removes index 6 twice, keeping labels 0–5.
-                int x = informationInFo.getLabel().size() - mlabelCount;
-                for (int i = x; i <= x; i--) {
-                    if (i > 0) {
-                        // Changes the item's own label list, so the shortening persists across
-                        // rebinding.
-                        informationInFo.getLabel().remove(
-                                informationInFo.getLabel().size() - i);
-                    } else {
-                        break;
-                    }
-                }
-                for (int i = 0; i < informationInFo.getLabel().size(); i++) {
-                    TextView tv = new TextView(getContext());
-                    InformationInFo.Lable lable = informationInFo.getLabel().get(i);
-                    tv.setLayoutParams(tvparams);
-                    int color = 0xFF6100;
-                    try {
-                        color = Color.parseColor(lable.getLabel_color());
-                    } catch (Exception e) {
-                        e.printStackTrace();
-                    }
-                    tv.setTextColor(color);
-                    tv.setPadding((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 4, getResources().getDisplayMetrics()), 1, (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 4, getResources().getDisplayMetrics()),
-                            (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 2, getResources()
-                                    .getDisplayMetrics()));
-                    tv.setTextAppearance(getContext(), R.style.lable);
-                    tv.setBackgroundDrawable(Utils.getBGDrawable(color));
-                    tv.setText(lable.getLabel_name());
-                    ll_comefrom.addView(tv);
-                }
             } else {
-                for (int i = 0; i < informationInFo.getLabel().size(); i++) {
-                    TextView tv = new TextView(getContext());
-                    InformationInFo.Lable lable = informationInFo.getLabel().get(i);
-                    tv.setLayoutParams(tvparams);
-                    int color = 0xFF6100;
-                    try {
-                        color = Color.parseColor(lable.getLabel_color());
-                    } catch (Exception e) {
-                        e.printStackTrace();
+                // Example: (600 − 150 − 40) / 60 = 6 labels fit on a 600 px screen with a 150 px
+                // source.
+                int mlabelCount =
+                        (phoneWidth - SourceLength - spacing) / leableLength;
+                // Trimming happens only when at least one but fewer than all labels fit.
+                if (informationInFo.getLabel().size() > mlabelCount
+                        && mlabelCount > 0) {
+                    // Example: 8 labels, 6 fit, x = 2: removes index 6 twice, keeping labels 0–5.
+                    int x = informationInFo.getLabel().size() - mlabelCount;
+                    for (int i = x; i <= x; i--) {
+                        if (i > 0) {
+                            // Changes the item's own label list, so the shortening persists across
+                            // rebinding.
+                            informationInFo.getLabel().remove(
+                                    informationInFo.getLabel().size() - i);
+                        } else {
+                            break;
+                        }
                     }
-                    tv.setTextColor(color);
-                    tv.setPadding((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 4, getResources().getDisplayMetrics()), 1, (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 4, getResources().getDisplayMetrics()),
-                            (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 2, getResources()
-                                    .getDisplayMetrics()));
-                    tv.setTextAppearance(getContext(), R.style.lable);
-                    tv.setBackgroundDrawable(Utils.getBGDrawable(color));
-                    tv.setText(lable.getLabel_name());
-                    ll_comefrom.addView(tv);
+                    for (int i = 0; i < informationInFo.getLabel().size(); i++) {
+                        TextView tv = new TextView(getContext());
+                        InformationInFo.Lable lable = informationInFo.getLabel().get(i);
+                        tv.setLayoutParams(tvparams);
+                        int color = 0xFFFF6100;
+                        try {
+                            color = Color.parseColor(lable.getLabel_color());
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
+                        tv.setTextColor(color);
+                        tv.setPadding((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 4, getResources().getDisplayMetrics()), 1, (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 4, getResources().getDisplayMetrics()),
+                                (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 2, getResources()
+                                        .getDisplayMetrics()));
+                        tv.setTextAppearance(getContext(), R.style.lable);
+                        tv.setBackgroundDrawable(Utils.getBGDrawable(color));
+                        tv.setText(lable.getLabel_name());
+                        ll_comefrom.addView(tv);
+                    }
+                } else {
+                    for (int i = 0; i < informationInFo.getLabel().size(); i++) {
+                        TextView tv = new TextView(getContext());
+                        InformationInFo.Lable lable = informationInFo.getLabel().get(i);
+                        tv.setLayoutParams(tvparams);
+                        int color = 0xFFFF6100;
+                        try {
+                            color = Color.parseColor(lable.getLabel_color());
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
+                        tv.setTextColor(color);
+                        tv.setPadding((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 4, getResources().getDisplayMetrics()), 1, (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 4, getResources().getDisplayMetrics()),
+                                (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 2, getResources()
+                                        .getDisplayMetrics()));
+                        tv.setTextAppearance(getContext(), R.style.lable);
+                        tv.setBackgroundDrawable(Utils.getBGDrawable(color));
+                        tv.setText(lable.getLabel_name());
+                        ll_comefrom.addView(tv);
+                    }
                 }
             }
         }

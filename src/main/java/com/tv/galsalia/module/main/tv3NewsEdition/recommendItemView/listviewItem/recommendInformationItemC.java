@@ -50,11 +50,11 @@ public class recommendInformationItemC extends LinearLayout {
 	}
 
 	public recommendInformationItemC(Context context, AttributeSet attrs) {
-		super(context);
+		super(context, attrs);
 	}
 	
 	public recommendInformationItemC(Context context, AttributeSet attrs, int defStyle) {
-		super(context);
+		super(context, attrs, defStyle);
 	}
 	
 	/**
@@ -80,6 +80,9 @@ public class recommendInformationItemC extends LinearLayout {
 		
 		mTvSource.setText(informationInFo.getSource());
 		
+		// Only the source stays; the labels and mago of an earlier bind are removed.
+		ll_comefrom.removeViews(1, ll_comefrom.getChildCount() - 1);
+		
 		WindowManager wm = (WindowManager) getContext().getSystemService(Context.WINDOW_SERVICE);
 		
 		int width = wm.getDefaultDisplay().getWidth();
@@ -99,133 +102,136 @@ public class recommendInformationItemC extends LinearLayout {
 		// labels with longer names can exceed the estimate.
 		int havaleablelenth = getStrLength(tvlable, "独家");
 		int mago = getStrLength(tvlable, informationInFo.getMago());
-		// Estimated row width: labels times sample width, plus source, spacing and mago. For
-		// example, with 3 labels of 90 px, a 200 px source, 60 px spacing and a 100 px mago, the
-		// total is 630 px.
-		int alllen = havaleablelenth*informationInFo.getLabel().size()+welay+spacing+mago;
+		// An item without labels shows none, as in row A.
+		if(informationInFo.getLabel()!=null){
+			// Estimated row width: labels times sample width, plus source, spacing and mago. For
+			// example, with 3 labels of 90 px, a 200 px source, 60 px spacing and a 100 px mago, the
+			// total is 630 px.
+			int alllen = havaleablelenth*informationInFo.getLabel().size()+welay+spacing+mago;
 		
-		// The whole row fits within the screen width, so all labels and the mago are added.
-		if(alllen<=width){
+			// The whole row fits within the screen width, so all labels and the mago are added.
+			if(alllen<=width){
 			
-			for(int i=0;i<informationInFo.getLabel().size();i++){
+				for(int i=0;i<informationInFo.getLabel().size();i++){
 				
-				TextView tvLable = new TextView(getContext());
+					TextView tvLable = new TextView(getContext());
 				
-				InformationInFo.Lable data = informationInFo.getLabel().get(i);
+					InformationInFo.Lable data = informationInFo.getLabel().get(i);
 				
-				tvLable.setLayoutParams(tvparams);
+					tvLable.setLayoutParams(tvparams);
 				
-				// Used when the label colour string is missing or cannot be parsed.
-				int color=0xFF6100;
-				try {
-					color = Color.parseColor(data.getLabel_color());
-				} catch (Exception e) {
-					e.printStackTrace();
-				}
-				
-				tvLable.setTextColor(color);
-				
-				tvLable.setPadding((int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,4, getResources().getDisplayMetrics()), 1,
-						(int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,4, getResources().getDisplayMetrics()),
-						(int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,2, getResources().getDisplayMetrics()));
-				
-				// The text appearance is set after setTextColor, so any colour in the style
-				// replaces the label colour; the background still uses the label colour.
-				tvLable.setTextAppearance(getContext(),R.style.lable);
-				
-				tvLable.setBackgroundDrawable(Utils.getBGDrawable(color));
-				
-				tvLable.setText(data.getLabel_name());
-				
-				ll_comefrom.addView(tvLable);
-			}
-			
-			TextView tvMago = new TextView(getContext());
-			
-			tvMago.setLayoutParams(tvparams);
-			
-			tvMago.setTextAppearance(getContext(),R.style.mago);
-			
-			tvMago.setText(informationInFo.getMago());
-			
-			ll_comefrom.addView(tvMago);
-		}else{
-			
-			// The mago is left out of this branch, so only the source and the spacing are
-			// reserved.
-			int b = welay+spacing;
-			
-			int w = width - b;
-			
-			// Integer division already truncates. For example, with a 1080 px screen, 200 px
-			// source and 60 px spacing, w is 820, and with a 90 px label width this gives 9.
-			int havaleablenum = (int) Math.floor(w/havaleablelenth);
-			
-			// If not even one label fits, no labels and no mago are added.
-			if(havaleablenum>0){
-				//放不下时只显示能放下的标签，不显示捧哏
-				if(informationInFo.getLabel().size()>havaleablenum&&havaleablenum>0){
-					int len = havaleablenum;
-					
-					for(int i=0;i<len;i++){
-						
-						TextView tvLable = new TextView(getContext());
-						
-						InformationInFo.Lable data = informationInFo.getLabel().get(i);
-						
-						tvLable.setLayoutParams(tvparams);
-						
-						int color=0xFF6100;
-						try {
-							color = Color.parseColor(data.getLabel_color());
-						} catch (Exception e) {
-							e.printStackTrace();
-						}
-						
-						tvLable.setTextColor(color);
-						
-						tvLable.setPadding((int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,4, getResources().getDisplayMetrics()), 1,
-								(int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,4, getResources().getDisplayMetrics()),
-								(int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,2, getResources().getDisplayMetrics()));
-						
-						tvLable.setTextAppearance(getContext(),R.style.lable);
-						
-						tvLable.setBackgroundDrawable(Utils.getBGDrawable(color));
-						
-						tvLable.setText(data.getLabel_name());
-						
-						ll_comefrom.addView(tvLable);
+					// Used when the label colour string is missing or cannot be parsed.
+					int color=0xFFFF6100;
+					try {
+						color = Color.parseColor(data.getLabel_color());
+					} catch (Exception e) {
+						e.printStackTrace();
 					}
-				}else{
-					// All labels fit once the mago is dropped, so every label is shown without it.
-					for(int i=0;i<informationInFo.getLabel().size();i++){
+				
+					tvLable.setTextColor(color);
+				
+					tvLable.setPadding((int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,4, getResources().getDisplayMetrics()), 1,
+							(int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,4, getResources().getDisplayMetrics()),
+							(int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,2, getResources().getDisplayMetrics()));
+				
+					// The text appearance is set after setTextColor, so any colour in the style
+					// replaces the label colour; the background still uses the label colour.
+					tvLable.setTextAppearance(getContext(),R.style.lable);
+				
+					tvLable.setBackgroundDrawable(Utils.getBGDrawable(color));
+				
+					tvLable.setText(data.getLabel_name());
+				
+					ll_comefrom.addView(tvLable);
+				}
+			
+				TextView tvMago = new TextView(getContext());
+			
+				tvMago.setLayoutParams(tvparams);
+			
+				tvMago.setTextAppearance(getContext(),R.style.mago);
+			
+				tvMago.setText(informationInFo.getMago());
+			
+				ll_comefrom.addView(tvMago);
+			}else{
+			
+				// The mago is left out of this branch, so only the source and the spacing are
+				// reserved.
+				int b = welay+spacing;
+			
+				int w = width - b;
+			
+				// Integer division already truncates. For example, with a 1080 px screen, 200 px
+				// source and 60 px spacing, w is 820, and with a 90 px label width this gives 9.
+				int havaleablenum = (int) Math.floor(w/havaleablelenth);
+			
+				// If not even one label fits, no labels and no mago are added.
+				if(havaleablenum>0){
+					//放不下时只显示能放下的标签，不显示捧哏
+					if(informationInFo.getLabel().size()>havaleablenum&&havaleablenum>0){
+						int len = havaleablenum;
+					
+						for(int i=0;i<len;i++){
 						
-						TextView tvLable = new TextView(getContext());
+							TextView tvLable = new TextView(getContext());
 						
-						InformationInFo.Lable data = informationInFo.getLabel().get(i);
+							InformationInFo.Lable data = informationInFo.getLabel().get(i);
 						
-						tvLable.setLayoutParams(tvparams);
+							tvLable.setLayoutParams(tvparams);
 						
-						int color=0xFF6100;
-						try {
-							color = Color.parseColor(data.getLabel_color());
-						} catch (Exception e) {
-							e.printStackTrace();
+							int color=0xFFFF6100;
+							try {
+								color = Color.parseColor(data.getLabel_color());
+							} catch (Exception e) {
+								e.printStackTrace();
+							}
+						
+							tvLable.setTextColor(color);
+						
+							tvLable.setPadding((int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,4, getResources().getDisplayMetrics()), 1,
+									(int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,4, getResources().getDisplayMetrics()),
+									(int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,2, getResources().getDisplayMetrics()));
+						
+							tvLable.setTextAppearance(getContext(),R.style.lable);
+						
+							tvLable.setBackgroundDrawable(Utils.getBGDrawable(color));
+						
+							tvLable.setText(data.getLabel_name());
+						
+							ll_comefrom.addView(tvLable);
 						}
+					}else{
+						// All labels fit once the mago is dropped, so every label is shown without it.
+						for(int i=0;i<informationInFo.getLabel().size();i++){
 						
-						tvLable.setTextColor(color);
+							TextView tvLable = new TextView(getContext());
 						
-						tvLable.setPadding((int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,4, getResources().getDisplayMetrics()), 1,
-								(int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,4, getResources().getDisplayMetrics()),
-								(int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,2, getResources().getDisplayMetrics()));
+							InformationInFo.Lable data = informationInFo.getLabel().get(i);
 						
-						tvLable.setTextAppearance(getContext(),R.style.lable);
+							tvLable.setLayoutParams(tvparams);
 						
-						tvLable.setBackgroundDrawable(Utils.getBGDrawable(color));
+							int color=0xFFFF6100;
+							try {
+								color = Color.parseColor(data.getLabel_color());
+							} catch (Exception e) {
+								e.printStackTrace();
+							}
 						
-						tvLable.setText(data.getLabel_name());
+							tvLable.setTextColor(color);
 						
-						ll_comefrom.addView(tvLable);
+							tvLable.setPadding((int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,4, getResources().getDisplayMetrics()), 1,
+									(int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,4, getResources().getDisplayMetrics()),
+									(int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,2, getResources().getDisplayMetrics()));
+						
+							tvLable.setTextAppearance(getContext(),R.style.lable);
+						
+							tvLable.setBackgroundDrawable(Utils.getBGDrawable(color));
+						
+							tvLable.setText(data.getLabel_name());
+						
+							ll_comefrom.addView(tvLable);
+						}
 					}
 				}
 			}
