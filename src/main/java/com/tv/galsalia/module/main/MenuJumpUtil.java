@@ -292,9 +292,8 @@ public class MenuJumpUtil {
             } else if (lable.startsWith("21")) {
                 // 外部浏览器打开
                 if (menu.getUrl().trim().startsWith("http")) {
-                    // The untrimmed URL is parsed, so leading spaces that passed the check stay in
-                    // the Uri.
-                    Uri uri = Uri.parse(menu.getUrl());
+                    // The trimmed URL is parsed, as checked, so spaces around it stay out of the Uri.
+                    Uri uri = Uri.parse(menu.getUrl().trim());
                     Intent it = new Intent(Intent.ACTION_VIEW, uri);
                     activity.startActivity(it);
                 }

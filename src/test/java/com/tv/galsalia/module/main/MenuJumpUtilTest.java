@@ -132,6 +132,8 @@ public class MenuJumpUtilTest extends HomeScreens {
 		Intent web = shadowOf(a).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, web.getAction());
 		assertEquals("http://x/2101", web.getDataString());
+		MenuJumpUtil.onMeunIitemSelected(a, a.getSupportFragmentManager(), 0, menu("{lable:'2101',url:' http://x/2101'}"));
+		assertEquals("http://x/2101", shadowOf(a).getNextStartedActivity().getDataString());
 		tap(a, "106");
 		tap(a, " ");
 		assertNull(shadowOf(a).getNextStartedActivity());
