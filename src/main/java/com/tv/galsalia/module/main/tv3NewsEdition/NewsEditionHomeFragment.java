@@ -55,8 +55,8 @@ public class NewsEditionHomeFragment extends BasicFragment {
         registerEventBus();
         headView();
         try {
-            // A tab class name that cannot be loaded stops the tab setup partway; tabs added
-            // before it remain and the tab-change listener is never set.
+            // A tab class name that cannot be loaded stops the tab setup before the tab-change
+            // listener is set and any tab is added.
             initBonttomFragmentTabHost();
         } catch (ClassNotFoundException e) {
             e.printStackTrace();

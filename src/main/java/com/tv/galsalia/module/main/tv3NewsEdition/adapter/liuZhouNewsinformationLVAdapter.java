@@ -39,12 +39,12 @@ public class liuZhouNewsinformationLVAdapter extends BaseAdapter{
 	}
 
 	/**
-	 * The position here is a row index, while the list is indexed by item, so the object returned
-	 * is not the pair shown in that row.
+	 * The position here is a row index, so the object returned is the pair (or the last single
+	 * item) shown in that row.
 	 */
 	@Override
 	public Object getItem(int position) {
-		return list.get(position);
+		return list.subList(position * 2, Math.min(position * 2 + 2, list.size()));
 	}
 
 	@Override

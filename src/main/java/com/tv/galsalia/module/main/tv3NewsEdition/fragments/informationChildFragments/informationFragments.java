@@ -171,6 +171,9 @@ public class informationFragments extends BasicFragment {
                                     e.getMessage()));
                             e.printStackTrace();
                         } catch (JSONException e) {
+                            // A reply without "news_plate" or not JSON takes the same path.
+                            onFailure(statusCode, headers, responseString, new Throwable(
+                                    e.getMessage()));
                             e.printStackTrace();
                         }
                     }
