@@ -116,15 +116,16 @@ public class ArrayPaserFragment extends NewsInfoBaseFragment {
 				String flag = arrBean.getFlag().trim();
 				if (flag.equals("1")) {
 					TextView tv = new TextView(getActivity());
-					// Color.parseColor throws on a missing or malformed color, which aborts the
-					// rest of the list.
-					tv.setTextColor(Color.parseColor(arrBean.getColor()));
+					// A missing, empty or malformed color keeps the default text color.
+					try {
+						tv.setTextColor(Color.parseColor(arrBean.getColor()));
+					} catch (RuntimeException e) {}
 					tv.setText(arrBean.getContent());
 					int size = text_size_def;
 					try {
-						// An unparsable font size falls back to 18sp.
+						// A missing or unparsable font size falls back to 18sp.
 						size = Integer.valueOf(arrBean.getFont_sizea().trim());
-					} catch (NumberFormatException e) {}
+					} catch (RuntimeException e) {}
 					tv.setTextSize(size);
 					tv.setPadding(0, spacing_top, 0, 0);
 					l_arr_root.addView(tv);

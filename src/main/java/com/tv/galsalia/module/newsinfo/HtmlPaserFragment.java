@@ -102,9 +102,10 @@ public class HtmlPaserFragment extends NewsInfoBaseFragment {
 						width = Integer.valueOf(w_tmp);
 					} catch (NumberFormatException e) {
 						// no usable width attribute: read the image size from its header
+						HttpURLConnection conn = null;
 						try {
 							URL url = new URL(img.attr("src"));
-							HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+							conn = (HttpURLConnection) url.openConnection();
 							conn.setConnectTimeout(5 * 1000);
 							conn.setRequestMethod("GET");
 							InputStream inStream = conn.getInputStream();
@@ -117,7 +118,13 @@ public class HtmlPaserFragment extends NewsInfoBaseFragment {
 							// lookup leaves width at 0.
 							width = newOpts.outWidth;
 						} catch (MalformedURLException | ProtocolException e1) {
-						} catch (IOException e2) {}
+						} catch (IOException e2) {
+						} finally {
+							// Closes the stream and frees the connection, also after an error.
+							if (conn != null) {
+								conn.disconnect();
+							}
+						}
 					}
 
 					// Zero means unknown and is forced to 300, as is anything wider, so every

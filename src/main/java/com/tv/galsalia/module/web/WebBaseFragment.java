@@ -249,7 +249,11 @@ public abstract class WebBaseFragment extends BasicFragment {
 				end = url.length();
 			}
 			String str_msg = url.substring(start, end);
-			msg = new String(Base64.decode(str_msg, Base64.NO_WRAP));
+			try {
+				msg = new String(Base64.decode(str_msg, Base64.NO_WRAP));
+			} catch (IllegalArgumentException e) {
+				// 不是Base64，没有分享信息
+			}
 		}
 		return msg;
 	}

@@ -131,7 +131,7 @@ public class WebOrderDetailsFragment extends WebBaseFragment {
 										if(obj.has("errmsg")){
 											showToast(obj.getString("errmsg"));											
 										}else{
-											showToast(getString(R.string.operation_success));
+											showToast(getString(obj.getString("errcode").equals("0") ? R.string.operation_success : R.string.get_data_err));
 										}
 									}
 								} catch (JSONException e) {

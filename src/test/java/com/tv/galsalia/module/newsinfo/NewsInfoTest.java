@@ -1,6 +1,7 @@
 package com.tv.galsalia.module.newsinfo;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -9,6 +10,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Looper;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.FragmentActivity;
@@ -24,10 +27,15 @@ import com.galsalia.SDK.imageloader.core.ImageLoader;
 import com.galsalia.SDK.imageloader.core.ImageLoaderConfiguration;
 import com.galsalia.SDK.pulltorefresh.PullToRefreshListView;
 import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 import com.tv.galsalia.R;
 import com.tv.galsalia.module.main.tv3NewsEdition.beans.InformationInFo;
 import com.tv.galsalia.module.newsinfo.commentlist.CommentListActivity;
 import com.tv.galsalia.module.newsinfo.commentlist.CommentListFragment;
+import com.tv.galsalia.module.newsinfo.obj.NewsArrBean;
+import com.tv.galsalia.module.newsinfo.views.flyview.FlyView;
+import com.tv.galsalia.module.newsinfo.views.flyview.NewsFlyView;
+import com.tv.galsalia.module.newsinfo.views.flyview.TextSprite;
 import com.tv.galsalia.module.user.bean.UserInfo;
 import com.tv.galsalia.net.NewsInfoApi;
 import com.tv.galsalia.net.TVHttpResponseHandler;
@@ -129,6 +137,13 @@ public class NewsInfoTest {
 		assertTrue(blocks.getChildAt(1) instanceof ImageView);
 		assertEquals("公园东门的银杏林最受欢迎。", ((TextView) blocks.getChildAt(2)).getText().toString());
 		assertEquals("图说：秋日公园", text(a, R.id.news_info_title_title));
+
+		// text blocks without a color or size, or with an empty color, show in the defaults
+		((ArrayPaserFragment) ((FragmentActivity) a).getSupportFragmentManager().findFragmentById(R.id.main_layout_root))
+				.paserArray(new Gson().<ArrayList<NewsArrBean>>fromJson("[{flag:'1',content:'无色'},{flag:'1',color:'',content:'空色'}]",
+						new TypeToken<ArrayList<NewsArrBean>>() { }.getType()));
+		assertEquals(2, blocks.getChildCount());
+		assertEquals("空色", ((TextView) blocks.getChildAt(1)).getText().toString());
 	}
 
 	@Test
@@ -290,6 +305,55 @@ public class NewsInfoTest {
 	public void dipToPxScalesByDensity() {
 		float density = caller.getResources().getDisplayMetrics().density;
 		assertEquals(Math.round(10 * density), com.galsalia.SDK.utils.ScreenTools.dip2px(caller, 10));
+	}
+
+	// ---- flying comments ----
+
+	@Test
+	public void flyingCommentsKeepToTheirRowsAndStopCleanly() throws Exception {
+		NewsFlyView v = new NewsFlyView(caller, null);
+		v.layout(0, 0, 360, 400);
+		ArrayList<TextSprite> list = new ArrayList<TextSprite>();
+		for (int i = 0; i < 10; i++) {
+			list.add(new TextSprite("", "评论" + i));
+		}
+		v.init(caller, new ArrayList<TextSprite>(), 60, 10);
+		v.dataChange(list); // rows taken at random, 40px tall: row k's baseline at 40k+28
+		List<List<TextSprite>> rows = stopWhenFlying(v, 10);
+		for (int k = 0; k < rows.size(); k++) {
+			for (TextSprite ts : rows.get(k)) {
+				assertEquals(40 * k + 28, ts.getY());
+			}
+		}
+	}
+
+	@Test
+	public void oldFlyViewTakesDataWhileEmptyAndStopsCleanly() throws Exception {
+		FlyView v = new FlyView(caller, null);
+		v.layout(0, 0, 360, 400);
+		v.init(caller, new ArrayList<TextSprite>(), 60, 4);
+		v.addData(new TextSprite("", "第一条"));
+		stopWhenFlying(v, 1);
+	}
+
+	/** Waits until n or more sprites fly, stops the view and draws it once more, as a redraw pending at stop does: no recycled head. */
+	@SuppressWarnings("unchecked")
+	private static List<List<TextSprite>> stopWhenFlying(View v, int n) throws Exception {
+		java.lang.reflect.Field f = v.getClass().getDeclaredField("list_fly");
+		f.setAccessible(true);
+		List<List<TextSprite>> rows = (List<List<TextSprite>>) f.get(v);
+		waitFor("sprites", () -> {
+			int c = 0;
+			for (int i = 0; i < rows.size(); i++) {
+				c += rows.get(i).size();
+			}
+			return c >= n;
+		});
+		v.getClass().getMethod("stop").invoke(v);
+		Canvas c = new Canvas(Bitmap.createBitmap(360, 400, Bitmap.Config.ARGB_8888));
+		v.draw(c);
+		assertFalse(shadowOf(c).getDescription().contains("drawable/"));
+		return rows;
 	}
 
 	// ---- helpers ----

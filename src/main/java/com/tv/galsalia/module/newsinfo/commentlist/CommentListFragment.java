@@ -205,7 +205,7 @@ public class CommentListFragment extends BasicFragment implements OnRefreshListe
         });
     }
 
-    private void doComment(String cid, boolean isZan, String text, final int position) {
+    private void doComment(final String cid, boolean isZan, String text, final int position) {
         NewsInfoApi.getInstance(getActivity()).doComment(this, nid, cid, isZan, text, new TVHttpResponseHandler() {
 
             @Override
@@ -218,9 +218,10 @@ public class CommentListFragment extends BasicFragment implements OnRefreshListe
                     if (status.equals("1")) {
                         // Position is -1 for reply comments, which never change the like count;
                         // only a like call passes a real row index.
-                        if(position>=0){
+                        if(position>=0 && position<list_data.size() && cid.equals(list_data.get(position).getCid())){
                             // Position was captured when the row was bound; if a refresh replaced
-                            // list_data in the meantime, it may point at a different comment.
+                            // list_data in the meantime, the count is bumped only while that row
+                            // still holds the liked comment.
                             CommentListBean   commentListBean = list_data.get(position);
                             // The count is only bumped when the server sent a non-empty value; a
                             // non-numeric value would throw NumberFormatException from

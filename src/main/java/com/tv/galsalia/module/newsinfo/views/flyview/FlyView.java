@@ -119,7 +119,7 @@ public class FlyView extends View {
 		}.start();
 	}
 
-	private void init() {
+	private synchronized void init() {
 		if (list_fly != null) {
 			// Always removes index 0; i++ and i-- cancel out.
 			for (int i = 0; list_fly.size() > 0; i++, i--) {
@@ -233,8 +233,13 @@ public class FlyView extends View {
 	}
 
 	@Override
-	protected void onDraw(Canvas canvas) {
+	protected synchronized void onDraw(Canvas canvas) {
 		super.onDraw(canvas);
+		// logic() changes the rows on its own thread under the same lock (the view). After stop()
+		// def_bitmap is recycled, so a redraw still pending draws nothing.
+		if (def_bitmap.isRecycled()) {
+			return;
+		}
 		for (int i = 0; i < list_fly.size(); i++) {
 			ArrayList<TextSprite> list_rom = list_fly.get(i);
 			for (int j = 0; j < list_rom.size(); j++) {
@@ -279,9 +284,9 @@ public class FlyView extends View {
 
 	class Logic extends Thread {
 		public void run() {
-			// The view has no size until laid out, so this polls every 200 ms before rows can be
-			// placed by height.
-			while (width == 0) {
+			// The view has no size until laid out, so this polls every 200 ms (until then or until
+			// stop()) before rows can be placed by height.
+			while (width == 0 && end) {
 				width = getWidth();
 				height = getHeight();
 				try {
@@ -314,7 +319,7 @@ public class FlyView extends View {
 		}
 	}
 
-	private void logic() {
+	private synchronized void logic() {
 		for (int i = 0; i < is_add.length; i++) {
 			if (list.size() == 0) {
 				break;
@@ -423,8 +428,9 @@ public class FlyView extends View {
 	}
 
 	public void addData(TextSprite ts) {
-		// Inserts after the current position so the new item comes up next.
-		list.add(which_text + 1, ts);
+		// Inserts after the current position so the new item comes up next (at the end when the
+		// position is the last one, or the list is empty).
+		list.add(Math.min(which_text + 1, list.size()), ts);
 	}
 
 }

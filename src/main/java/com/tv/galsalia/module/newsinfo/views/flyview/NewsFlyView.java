@@ -218,10 +218,10 @@ public class NewsFlyView extends View {
 		}.start();
 	}
 
-	private void init() {
+	private synchronized void init() {
 		if (list_fly != null) {
 			for (int i = 0; i < list_fly.size(); i++) {
-				list_fly.remove(i);
+				for (TextSprite ts : list_fly.remove(i)) ts.setIsAdd(false);
 				i--;
 			}
 		}
@@ -359,8 +359,13 @@ public class NewsFlyView extends View {
 
 	private boolean is_pause = false;
 
-	protected void onDraw(Canvas canvas) {
+	protected synchronized void onDraw(Canvas canvas) {
 		super.onDraw(canvas);
+		// logic() changes the rows on its own thread under the same lock (the view). After stop()
+		// def_bitmap is recycled, so a redraw still pending draws nothing.
+		if (def_bitmap.isRecycled()) {
+			return;
+		}
 		for (int i = 0; i < list_fly.size(); i++) {
 			ArrayList<TextSprite> list_rom = list_fly.get(i);
 			for (int j = 0; j < list_rom.size(); j++) {
@@ -429,7 +434,7 @@ public class NewsFlyView extends View {
 	 * 主要逻辑 这部分是想往缓存中添加值，不是针对集合中的值操作（集合中的值是TextSprite） 想缓存中的值操作至于一条
 	 * TextSprite对象在一个集合中，集合的增加数量等同这样 是这个画布中充满的同时，每个文本对象具体的数据是集合中的
 	 */
-	private void logic() {
+	private synchronized void logic() {
 		// Spawns at most one sprite per tick. It runs only while some sprite in the list has isAdd
 		// false and the list is non-empty, and a sprite that is already flying is never queued
 		// twice.
@@ -483,11 +488,11 @@ public class NewsFlyView extends View {
 							ts.setWhich_rom(i);
 	
 							ArrayList<TextSprite> list_rom = null;
-							// list_fly rows are created lazily and appended in order. This assumes
-							// that row index i equals list_fly.size() the first time it is
-							// reached.
+							// list_fly rows are created lazily; rows below i that are still missing
+							// are added empty first, so that row i sits at index i of list_fly.
 							if (i >= list_fly.size()) {
 								list_rom = new ArrayList<TextSprite>();
+								while (list_fly.size() < i) list_fly.add(new ArrayList<TextSprite>());
 								list_fly.add(list_rom);
 							} else {
 								list_rom = list_fly.get(i);
@@ -550,9 +555,9 @@ public class NewsFlyView extends View {
 	class Logic extends Thread {
 		@Override
 		public void run() {
-			// The size is 0 until the view is laid out. The thread polls every 200 ms, and the
-			// rows cannot be built before height is known.
-			while (width == 0) {
+			// The size is 0 until the view is laid out. The thread polls every 200 ms until then or
+			// until stop(), and the rows cannot be built before height is known.
+			while (width == 0 && end) {
 				width = NewsFlyView.this.getWidth();
 				height = NewsFlyView.this.getHeight();
 				try {
