@@ -301,6 +301,10 @@ public class BaoApi {
             responseHandler.onFailure(40002, null, "", error);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            // 40003 marks a missing local file; the report is not posted without it.
+            String err = StringUtil.getStringByID(context, R.string.bao_upload_file_not_found);
+            responseHandler.onFailure(40003, null, "", new Throwable(err));
+            return;
         }
 
         ApiUtil.doPost(context, fragment, url, obj, params, 120000, responseHandler);

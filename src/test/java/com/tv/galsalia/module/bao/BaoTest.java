@@ -35,12 +35,15 @@ import com.tv.galsalia.module.bao.ui.main.BaoContentAdapter;
 import com.tv.galsalia.module.bao.ui.main.BfActivity;
 import com.tv.galsalia.module.bao.ui.main.CommentFragment;
 import com.tv.galsalia.module.bao.ui.main.HotFragment;
+import com.tv.galsalia.module.bao.ui.main.MyBaoContentAdapter;
 import com.tv.galsalia.module.bao.ui.main.MyBaoFragment;
 import com.tv.galsalia.module.bao.ui.main.NewFragment;
 import com.tv.galsalia.module.bao.ui.upload.BaoUploadActivity;
 import com.tv.galsalia.module.bao.ui.upload.BaoUploadShareActivity;
 import com.tv.galsalia.module.bao.utils.BaoDBTools;
 import com.tv.galsalia.module.user.bean.UserInfo;
+import com.tv.galsalia.net.BaoApi;
+import com.tv.galsalia.net.TVHttpResponseHandler;
 import com.tv.galsalia.sharedata.UserDataUtils;
 import com.tv.galsalia.utils.CacheUtils;
 
@@ -50,6 +53,7 @@ import java.util.function.BooleanSupplier;
 
 import backend.BackendServer;
 
+import org.apache.http.Header;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -66,6 +70,8 @@ import org.robolectric.shadows.ShadowToast;
 public class BaoTest {
 
 	private BackendServer server;
+	/** Set to ASSERT, a player refuses a call in a wrong state, as on a device. */
+	static final String PLAYER_CHECKS = "robolectric.shadowMediaPlayer.invalidStateBehavior";
 
 	@Before
 	public void setUp() throws Exception {
@@ -82,6 +88,7 @@ public class BaoTest {
 
 	@After
 	public void tearDown() {
+		System.clearProperty(PLAYER_CHECKS);
 		server.stop();
 	}
 
@@ -522,6 +529,13 @@ public class BaoTest {
 		assertEquals("最多只能选九张照片", ShadowToast.getTextOfLatestToast());
 		form.onActivityResult(101, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo("p10.png"))));
 		assertEquals(10, photos(up).getChildCount());
+
+		// the first photo deleted, the next one added keeps a file of its own
+		cell = (ViewGroup) photos(up).getChildAt(0);
+		cell.performLongClick();
+		cell.getChildAt(1).performClick();
+		form.onActivityResult(101, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo("p11.png"))));
+		assertFalse(photos(up).getChildAt(7).getTag().equals(photos(up).getChildAt(8).getTag()));
 	}
 	@Test
 	public void rowOpensImageViewerAndVideoPlayer() throws Exception {
@@ -543,5 +557,73 @@ public class BaoTest {
 		android.widget.VideoView vv = (android.widget.VideoView) player.findViewById(R.id.play_video_vv);
 		assertEquals("http://localhost/v.mp4", shadowOf(vv).getVideoURIString());
 		assertTrue(vv.isPlaying());
+	}
+
+	@Test
+	public void uploadOfAMissingFileFailsUnsent() throws Exception {
+		final String[] got = { null };
+		BaoApi.getInstance(app()).uploadBao(null, "1", "积水", "", new File[] { new File(app().getCacheDir(), "gone.png") },
+				null, null, null, new TVHttpResponseHandler() {
+					public void onSuccessDecrypt(int s, Header[] h, String r) {
+						got[0] = "posted";
+					}
+
+					public void onFailureDecrypt(int s, Header[] h, String r, Throwable t) {
+						got[0] = t.getMessage();
+					}
+				});
+		waitUntil(() -> got[0] != null);
+		assertEquals("报料文件不存在", got[0]);
+	}
+
+	@Test
+	public void emptyCountTakesAVoteAndSearchWaitsForTabs() throws Exception {
+		BfActivity a = open(BfActivity.class, new Intent());
+		BFragment bf = bao(a);
+		ListView lv = new ListView(a);
+		java.util.ArrayList<BaoInfo> infos = new java.util.ArrayList<BaoInfo>();
+		infos.add(info("{id:'8',userid:'2',a:'',u:'',d:'',f:1}"));
+		infos.add(info("{id:'7',userid:'2',a:'',u:'',d:'',f:1}"));
+		TextView zan = (TextView) new BaoContentAdapter(a, null, infos, bf.getZanView(), bf.getCaiView())
+				.getView(0, null, lv).findViewById(R.id.bao_item_zan);
+		zan.performClick();
+		assertEquals("1", zan.getText().toString());
+		zan = (TextView) new MyBaoContentAdapter(a, null, infos, bf.getZanView(), bf.getCaiView())
+				.getView(1, null, lv).findViewById(R.id.bao_item_zan);
+		zan.performClick();
+		assertEquals("1", zan.getText().toString());
+
+		// the tabs not loaded (no host): the search button waits for them
+		System.setProperty("tv.host", "http://127.0.0.1:1/");
+		open(BfActivity.class, new Intent()).findViewById(R.id.ib_search).performClick();
+	}
+
+	@Test
+	public void clipThatFailedCanBeTappedAgain() throws Exception {
+		System.setProperty(PLAYER_CHECKS, "ASSERT");
+		BfActivity a = open(BfActivity.class, new Intent());
+		java.util.ArrayList<BaoInfo> infos = new java.util.ArrayList<BaoInfo>();
+		infos.add(info("{id:'999',userid:'2',a:'http://localhost/none.amr',u:'0',d:'0'}"));
+		BaoContentAdapter ad = new BaoContentAdapter(a, null, infos, null, null);
+		final int[] redrawn = { 0 };
+		ad.registerDataSetObserver(new android.database.DataSetObserver() {
+			public void onChanged() {
+				redrawn[0]++;
+			}
+		});
+		View play = ad.getView(0, null, new ListView(a)).findViewById(R.id.bao_item_audio_bg);
+		for (int n = 2; n <= 4; n += 2) {
+			play.performClick();
+			final int m = n; // the tap, then the failure
+			waitUntil(() -> redrawn[0] == m);
+		}
+
+		// details: the mic rests again after each failure
+		Activity details = open(BaoDetailsActivity.class, new Intent().putExtra("info", infos.get(0)));
+		final android.widget.ImageView mic = (android.widget.ImageView) head(details).findViewById(R.id.bao_item_audio_src);
+		for (int n = 0; n < 2; n++) {
+			head(details).findViewById(R.id.bao_item_audio_bg).performClick();
+			waitUntil(() -> !(mic.getDrawable() instanceof android.graphics.drawable.AnimationDrawable));
+		}
 	}
 }

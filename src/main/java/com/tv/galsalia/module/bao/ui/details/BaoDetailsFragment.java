@@ -49,6 +49,8 @@ import com.tv.galsalia.view.HeadView;
 import java.io.File;
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 
 import org.apache.http.Header;
 import org.json.JSONArray;
@@ -116,6 +118,11 @@ public class BaoDetailsFragment extends BaoBaseFragment {
 	private View v_cai;
 
 	private MediaPlayer play;
+	/**
+	 * The one thread that touches play: a second tap waits there until the first clip is set up,
+	 * and a finished clip's player, or the one playing when the screen closes, is released there.
+	 */
+	private static final ExecutorService player_thread = Executors.newSingleThreadExecutor();
 
 	@Override
 	protected String getUmengName() {
@@ -511,9 +518,15 @@ public class BaoDetailsFragment extends BaoBaseFragment {
 					if (!db.checkDing(info.getId())
 							&& !db.checkCai(info.getId())) {
 						TextView tv = (TextView) v;
-						// The displayed count must parse as an integer here, or Integer.valueOf
-						// throws.
-						int num = Integer.valueOf(tv.getText().toString());
+						// A displayed count that is not an integer counts as 0, as the stored
+						// count does below.
+						int num;
+						try {
+							num = Integer.valueOf(tv.getText().toString());
+						} catch (NumberFormatException e) {
+							e.printStackTrace();
+							num = 0;
+						}
 						tv.setText(++num + "");
 
 						db.ding(info.getId());
@@ -562,7 +575,13 @@ public class BaoDetailsFragment extends BaoBaseFragment {
 					if (!db.checkDing(info.getId())
 							&& !db.checkCai(info.getId())) {
 						TextView tv = (TextView) v;
-						int num = Integer.valueOf(tv.getText().toString());
+						int num;
+						try {
+							num = Integer.valueOf(tv.getText().toString());
+						} catch (NumberFormatException e) {
+							e.printStackTrace();
+							num = 0;
+						}
 						tv.setText(++num + "");
 
 						db.cai(info.getId());
@@ -603,7 +622,7 @@ public class BaoDetailsFragment extends BaoBaseFragment {
 						.getDrawable();
 				micBg.start();
 				final String path = (String) v.getTag();
-				new Thread() {
+				player_thread.execute(new Runnable() {
 					@Override
 					public void run() {
 						// Any earlier player is stopped and released before a new one is created,
@@ -626,6 +645,7 @@ public class BaoDetailsFragment extends BaoBaseFragment {
 								public void onCompletion(MediaPlayer mp) {
 									ib_audio_src
 											.setImageResource(R.drawable.bao_mic_big_hui);
+									release(mp);
 								}
 							});
 						} catch (IllegalArgumentException e) {
@@ -637,17 +657,47 @@ public class BaoDetailsFragment extends BaoBaseFragment {
 						} catch (IOException e) {
 							isPlay = false;
 						} finally {
-							// On any setup failure, the mic icon is reset to its idle image so the
-							// animation does not keep running.
+							// On any setup failure, the mic icon is reset to its idle image, on the
+							// UI thread, so the animation does not keep running; the player is
+							// freed, since the next tap could not pause a player that failed.
 							if (!isPlay) {
-								ib_audio_src
-										.setImageResource(R.drawable.bao_mic_big_hui);
+								post(new Runnable() {
+									@Override
+									public void run() {
+										ib_audio_src
+												.setImageResource(R.drawable.bao_mic_big_hui);
+									}
+								});
+								play.release();
+								play = null;
 							}
 						}
 					}
-				}.start();
+				});
 			}
 		});
+	}
+
+	/**
+	 * Releases the clip's player on the player thread: mp only while it is still the current one,
+	 * or, with null, whichever plays (when the screen closes).
+	 */
+	private void release(final MediaPlayer mp) {
+		player_thread.execute(new Runnable() {
+			@Override
+			public void run() {
+				if (play != null && (mp == null || mp == play)) {
+					play.release();
+					play = null;
+				}
+			}
+		});
+	}
+
+	@Override
+	public void onDestroy() {
+		release(null);
+		super.onDestroy();
 	}
 
 	/**

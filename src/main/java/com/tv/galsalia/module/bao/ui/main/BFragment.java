@@ -139,8 +139,10 @@ public class BFragment extends BaoBaseFragment {
 				@Override
 				public void onClick(View v) {
 
-					// The two-key lookup assumes the list is loaded; the search button can only be
-					// reached after the tabs exist.
+					// The bar shows before the tabs load, and stays if they fail: nothing to search yet.
+					if (list_type == null || list_type.isEmpty()) {
+						return;
+					}
 					String mType =list_type.get(vp.getCurrentItem()).get("id").toString();
 					int flg = (Integer) list_type.get(vp.getCurrentItem()).get("flg");
 
@@ -328,7 +330,7 @@ public class BFragment extends BaoBaseFragment {
 			@Override
 			public void onPageScrollStateChanged(int state) {
 				//搜索
-				isShowSearch(null);
+				isShowSearch(new OnSearchChangeEvent(getHeadView().getRadioGroup().getCheckedRadioButtonId()));
 			}
 		});
 	}

@@ -40,6 +40,8 @@ import com.tv.galsalia.sharedata.UserDataUtils;
 
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 
 /**
  * bao信息Adapter
@@ -57,6 +59,11 @@ public class BaoContentAdapter extends BaseAdapter {
 	 * so only one clip plays at a time.
 	 */
 	private MediaPlayer play;
+	/**
+	 * The one thread that touches play: a second tap waits there until the first clip is set up,
+	 * and a finished clip's player is released there.
+	 */
+	private static final ExecutorService player_thread = Executors.newSingleThreadExecutor();
 	/**
 	 * Adapter position of the row whose clip is playing, or -1 when none is; getView animates the
 	 * mic only on this row.
@@ -244,7 +251,7 @@ public class BaoContentAdapter extends BaseAdapter {
 					final String path = (String) v.getTag();
 					// prepare() blocks until the source is ready, so the player is built off the
 					// UI thread.
-					new Thread() {
+					player_thread.execute(new Runnable() {
 						public void run() {
 							// Release the previous clip's player before replacing it, or two clips
 							// would play together and the old native player would stay allocated.
@@ -261,7 +268,7 @@ public class BaoContentAdapter extends BaseAdapter {
 								play.setOnCompletionListener(new OnCompletionListener() {
 
 									@Override
-									public void onCompletion(MediaPlayer mp) {
+									public void onCompletion(final MediaPlayer mp) {
 										play_item = -1;
 										handler.post(new Runnable() {
 
@@ -271,14 +278,25 @@ public class BaoContentAdapter extends BaseAdapter {
 
 											}
 										});
+										player_thread.execute(new Runnable() {
+											public void run() {
+												if (play == mp) {
+													play.release();
+													play = null;
+												}
+											}
+										});
 									}
 								});
 							} catch (IllegalArgumentException
 									| SecurityException | IllegalStateException
 									| IOException e) {
 								// Any failure to open or start the clip clears the playing row so
-								// the mic goes back to its idle image.
+								// the mic goes back to its idle image, and frees the player, which
+								// the next tap could not pause.
 								play_item = -1;
+								play.release();
+								play = null;
 							}
 							// Only the error path redraws from here; on success the completion
 							// listener redraws once the clip ends.
@@ -292,7 +310,7 @@ public class BaoContentAdapter extends BaseAdapter {
 								});
 							}
 						};
-					}.start();
+					});
 				}
 			});
 
@@ -381,8 +399,14 @@ public class BaoContentAdapter extends BaseAdapter {
 					}
 					TextView tv = (TextView) v;
 					// Bumps the displayed count at once, before the upload runs; a non-numeric
-					// label throws here, before anything is stored.
-					int num = Integer.valueOf(tv.getText().toString()) + 1;
+					// label becomes "1", as the item's count does below.
+					int num;
+					try {
+						num = Integer.valueOf(tv.getText().toString()) + 1;
+					} catch (NumberFormatException e) {
+						e.printStackTrace();
+						num = 1;
+					}
 					tv.setText(num + "");
 					db.ding(list.get(position).getId());
 
@@ -438,8 +462,14 @@ public class BaoContentAdapter extends BaseAdapter {
 
 					TextView tv = (TextView) v;
 					// Bumps the displayed dislike count at once, before the upload runs; a
-					// non-numeric label throws here, before anything is stored.
-					int num = Integer.valueOf(tv.getText().toString()) + 1;
+					// non-numeric label becomes "1", as the item's count does below.
+					int num;
+					try {
+						num = Integer.valueOf(tv.getText().toString()) + 1;
+					} catch (NumberFormatException e) {
+						e.printStackTrace();
+						num = 1;
+					}
 					tv.setText(num + "");
 					db.cai(list.get(position).getId());
 

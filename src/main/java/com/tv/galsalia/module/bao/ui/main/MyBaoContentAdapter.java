@@ -37,6 +37,8 @@ import com.tv.galsalia.sharedata.UserDataUtils;
 
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 
 /**
  * List adapter for the user's own posts. A post shows a video cover, text or an audio clip, up to
@@ -48,6 +50,11 @@ public class MyBaoContentAdapter extends BaseAdapter {
     private Context context;
     private ArrayList<BaoInfo> list;
     private MediaPlayer play;
+    /**
+     * The one thread that touches play: a second tap waits there until the first clip is set up,
+     * and a finished clip's player, or the one playing when the screen closes, is released there.
+     */
+    private static final ExecutorService player_thread = Executors.newSingleThreadExecutor();
     /**
      * Position of the row whose clip is playing, or -1. getView reads it to decide which row
      * animates its mic icon. The playback thread writes it, so a redraw can briefly see a stale
@@ -80,12 +87,29 @@ public class MyBaoContentAdapter extends BaseAdapter {
     }
 
     /**
-     * Replaces the backing list and redraws. play_item is not reset, so after a reload a playing
-     * clip keeps animating whatever row now sits at that position.
+     * Replaces the backing list and redraws. play_item is reset, so after a reload no row that
+     * now sits at that position animates for a clip still playing.
      */
     public void dataChange(ArrayList<BaoInfo> list) {
         this.list = list;
+        play_item = -1;
         this.notifyDataSetChanged();
+    }
+
+    /**
+     * Releases the clip's player on the player thread: mp only while it is still the current one,
+     * or, with null, whichever plays (when the screen closes).
+     */
+    public void release(final MediaPlayer mp) {
+        player_thread.execute(new Runnable() {
+            @Override
+            public void run() {
+                if (play != null && (mp == null || mp == play)) {
+                    play.release();
+                    play = null;
+                }
+            }
+        });
     }
 
     @Override
@@ -224,9 +248,8 @@ public class MyBaoContentAdapter extends BaseAdapter {
                         notifyDataSetChanged();
                         final String path = (String) v.getTag();
                         // prepare() blocks on network or disk, so playback setup runs off the UI
-                        // thread. Fast repeated taps start several threads that race on the shared
-                        // play field.
-                        Thread play_thread = new Thread() {
+                        // thread, on the player thread, where fast repeated taps wait their turn.
+                        player_thread.execute(new Runnable() {
                             @Override
                             public void run() {
                                 // Stops and frees the earlier clip so only one MediaPlayer holds
@@ -259,10 +282,14 @@ public class MyBaoContentAdapter extends BaseAdapter {
                                                     notifyDataSetChanged();
                                                 }
                                             });
+                                            release(mp);
                                         }
                                     });
                                 } catch (  IllegalArgumentException | SecurityException | IllegalStateException | IOException e) {
                                     play_item = -1;
+                                    // Freed, since the next tap could not pause a player that failed.
+                                    play.release();
+                                    play = null;
                                 }
                                 // Reached only when setup failed. This resets the icon of the row
                                 // that was marked in onClick.
@@ -276,8 +303,7 @@ public class MyBaoContentAdapter extends BaseAdapter {
                                     });
                                 }
                             }
-                        };
-                        play_thread.start();
+                        });
                     }
                 });
             }
@@ -396,9 +422,15 @@ public class MyBaoContentAdapter extends BaseAdapter {
                     // if the row has not been redrawn yet.
                     if (!db.checkDing(list.get(position).getId()) && !db.checkCai(list.get(position).getId())) {
                         TextView tv = (TextView) v;
-                        // Parses the displayed count. Non-numeric text throws here before the
-                        // guarded update below runs.
-                        int num = Integer.valueOf(tv.getText().toString()) + 1;
+                        // Parses the displayed count. Non-numeric text counts as none, as in the
+                        // guarded update below.
+                        int num;
+                        try {
+                            num = Integer.valueOf(tv.getText().toString()) + 1;
+                        } catch (NumberFormatException e) {
+                            e.printStackTrace();
+                            num = 1;
+                        }
                         tv.setText("" + num);
                         db.ding(list.get(position).getId());
                         uploadZhan(list.get(position).getId(), true);
@@ -443,7 +475,13 @@ public class MyBaoContentAdapter extends BaseAdapter {
                     // getD().
                     if (!db.checkDing(list.get(position).getId()) && !db.checkCai(list.get(position).getId())) {
                         TextView tv = (TextView) v;
-                        int num = Integer.valueOf(tv.getText().toString()) + 1;
+                        int num;
+                        try {
+                            num = Integer.valueOf(tv.getText().toString()) + 1;
+                        } catch (NumberFormatException e) {
+                            e.printStackTrace();
+                            num = 1;
+                        }
                         tv.setText("" + num);
                         db.cai(list.get(position).getId());
                         uploadZhan(list.get(position).getId(), false);

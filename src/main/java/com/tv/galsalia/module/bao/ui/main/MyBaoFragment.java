@@ -89,6 +89,13 @@ public class MyBaoFragment extends BaoBaseFragment {
 		refresh_lv.setRefreshing();
 	}
 
+	@Override
+	public void onDestroy() {
+		// 离开时停掉还在放的语音
+		adapter.release(null);
+		super.onDestroy();
+	}
+
 	/**
 	 * @param more true 加载下一页，false 从第一页刷新
 	 */

@@ -56,6 +56,8 @@ public class AddPhotoView {
 	//2为包照片版本，3为包视频版本
 	private int version = 2;
 	private boolean isShowVideoImage = false;
+	// 已添加过的个数，新文件名的序号
+	private int photo_seq = 0;
 	public AddPhotoView(Context context, Fragment fragment, HorizontalScrollView horScrollView){
 		this.context = context;
 		this.fragment = fragment;
@@ -150,11 +152,11 @@ public class AddPhotoView {
 	}
 
 	/**
-	 * Named after the current item count. With 2 items already shown this gives
-	 * "bao_upload_2.jpg".
+	 * Numbered on from the last added item, so a file in the row is never overwritten after a
+	 * delete. The third item added gives "bao_upload_2.jpg".
 	 */
 	private String getNewPhotoPath() {
-		int item = l_root.getChildCount() - 1;
+		int item = photo_seq++;
 		String new_paht = CacheUtils.DIR_CACHE_IMAGE + "bao_upload_" + item
 				+ ".jpg";
 		return new_paht;

@@ -1,8 +1,6 @@
 package com.tv.galsalia.module.bao.ui.upload;
 
-import android.annotation.SuppressLint;
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.provider.MediaStore;
@@ -18,7 +16,9 @@ import com.tv.galsalia.R;
 import com.tv.galsalia.utils.CacheUtils;
 
 import java.io.File;
-import java.io.FileNotFoundException;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.IOException;
 
 /***
  * 选择拍照(录像)或者从图库选择的弹窗
@@ -56,7 +56,6 @@ public class SelectPhotoAndVideoDialog {
 		dialog = new BottomMenuDialogFragment();
 		dialog.show(manager, items, has_esc_btn, true, true, show_title,
 				new BottomMenuDialogFragment.OnItemCheckCallback() {
-					@SuppressLint("WorldWriteableFiles")
 					@Override
 					public void onItemCheckCallback(int position) {
 						switch (version == 2 ? position + 1 : position) {
@@ -88,11 +87,11 @@ public class SelectPhotoAndVideoDialog {
 							break;
 						case 2://拍摄 图片
 							try {
-								photo_camera_path = context.getFilesDir().getAbsolutePath()
-										+ "/" + tmp_name;
-								context.openFileOutput(
-										tmp_name, Context.MODE_WORLD_WRITEABLE);
-								context.openFileInput(tmp_name);
+								// The camera app writes the photo here, in the image cache, as the
+								// video recorder writes to the video cache.
+								photo_camera_path = CacheUtils.DIR_CACHE_IMAGE + tmp_name;
+								new FileOutputStream(photo_camera_path).close();
+								new FileInputStream(photo_camera_path).close();
 
 								Intent getCameraImage = TakePhotoUtil
 										.getCameraIntentForResult(context,
@@ -101,7 +100,7 @@ public class SelectPhotoAndVideoDialog {
 								startActivityForResult(getCameraImage,
 										REQUEST_FROM_CAMERA);
 
-							} catch (FileNotFoundException e) {
+							} catch (IOException e) {
 								e.printStackTrace();
 								if (SelectPhotoAndVideoDialog.this.callback != null) {
 									callback.onPhotoselectedFinal(StringUtil.getStringByID(context,
@@ -126,6 +125,10 @@ public class SelectPhotoAndVideoDialog {
 	}
 
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
+		// A cancelled capture or pick adds nothing and is no error.
+		if (resultCode != Activity.RESULT_OK) {
+			return;
+		}
 		switch (requestCode) {
 		case REQUEST_FROM_CAMERA: {
 			boolean isImage = FileTypeUtils.isImage(photo_camera_path);

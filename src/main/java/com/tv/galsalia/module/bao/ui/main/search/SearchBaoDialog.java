@@ -259,10 +259,12 @@ public class SearchBaoDialog implements View.OnClickListener {
 		mType = type;
 		dialog.show();
 		// Opens the soft keyboard 600 ms after showing the dialog, giving the window time to
-		// appear first. The task runs on the Timer's thread, not the main thread.
-		Timer timer = new Timer();
+		// appear first. The task runs on the Timer's thread, not the main thread; the timer ends
+		// after it.
+		final Timer timer = new Timer();
 		timer.schedule(new TimerTask() {
 			public void run() {
+				timer.cancel();
 
 				InputMethodManager inputManager = (InputMethodManager) et_search
 						.getContext().getSystemService(
