@@ -13,6 +13,7 @@ import org.json.JSONObject;
 
 import java.math.BigInteger;
 import java.security.MessageDigest;
+import java.security.SecureRandom;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -32,6 +33,7 @@ class Station {
 	private final List<JSONObject> users, news, comments, baos, baoComments, purchases;
 	/** issued SMS codes: phone|type -> code */
 	private final Map<String, String> codes = new HashMap<String, String>();
+	private final SecureRandom random = new SecureRandom();
 	/** face votes: nid|voter -> face id */
 	private final Map<String, String> faces = new HashMap<String, String>();
 	/** once-only marks: comment likes, bao votes, news read coins, focus clicks, signs, shares, cards played */
@@ -237,7 +239,7 @@ class Station {
 				"infoflag", u.optString("nickname").isEmpty() ? "0" : "1", "inviteflag", u.optString("icode").isEmpty() ? "0" : "1");
 	}
 
-	/** The app makes the 4-digit code (c) and the server sends it by SMS: here it is kept and printed. */
+	/** The server makes the 4-digit code and sends it by SMS: here it is kept and printed. */
 	JSONObject getCode(BackendServer.Req r) throws JSONException {
 		String phone = r.s("m"), type = r.s("type");
 		boolean known = find(users, "phone", phone) != null;
@@ -247,11 +249,12 @@ class Station {
 		if (type.equals("2") && !known) {
 			return fail("该手机号未注册");
 		}
-		if (!phone.matches("1\\d{10}") || !r.s("c").matches("\\d{4}")) {
-			return fail("手机号或验证码格式错误");
+		if (!phone.matches("1\\d{10}")) {
+			return fail("手机号格式错误");
 		}
-		codes.put(phone + "|" + type, r.s("c"));
-		System.out.println("backend stand-in: SMS to " + phone + ": " + r.s("c"));
+		String code = String.valueOf(random.nextInt(9000) + 1000);
+		codes.put(phone + "|" + type, code);
+		System.out.println("backend stand-in: SMS to " + phone + ": " + code);
 		return ok("验证码已发送");
 	}
 
@@ -678,6 +681,11 @@ class Station {
 		}
 		coin(u, gold);
 		return o("s", "1", "gold", gold, "msg", "签到成功，获得" + gold + "金币");
+	}
+
+	/** The last code sent by SMS to the phone for the type (1 register, 2 password), as its owner reads it. */
+	String smsCode(String phone, int type) {
+		return codes.get(phone + "|" + type);
 	}
 
 	private boolean codeOk(String phone, String type, String code) {

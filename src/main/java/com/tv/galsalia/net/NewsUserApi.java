@@ -152,20 +152,18 @@ public class NewsUserApi {
 
 	/**
 	 * @Title: getCode
-	 * @Description: 获取验证码
+	 * @Description: 获取验证码（验证码由服务器生成并以短信发送）
 	 * @param phone
-	 * @param code
 	 * @param mType
 	 * @param responseHandler
 	 * @return void
 	 */
-	public void getCode(Fragment fragment,String phone, String code,int mType, TVHttpResponseHandler responseHandler) {
+	public void getCode(Fragment fragment,String phone,int mType, TVHttpResponseHandler responseHandler) {
 		String url = ApiUtil.throughEffectiveHostNet(context,R.string.url_newsuser_get_code);
 		JSONObject obj = new JSONObject();
 		try {
 			obj.put("m", phone);
 			obj.put("type", mType);
-			obj.put("c", code);
 		} catch (JSONException e) {
 			e.printStackTrace();
 			String str_err = StringUtil.getStringByID(context,R.string.user_info_register_getcode_err);

@@ -202,13 +202,13 @@ public class ApiTest {
 		NewsUserApi api = NewsUserApi.getInstance(app);
 		String phone = "13900000009";
 		Reply code = new Reply();
-		api.getCode(null, phone, "4321", 1, code);
+		api.getCode(null, phone, 1, code);
 		assertEquals(1, code.await().getInt("error_code"));
 		Reply check = new Reply();
-		api.checkVerifyCode(null, phone, "4321", 1, check);
+		api.checkVerifyCode(null, phone, server.smsCode(phone, 1), 1, check);
 		assertEquals(1, check.await().getInt("error_code"));
 		Reply reg = new Reply();
-		api.register(null, phone, "abc123", "0", "4321", 1, reg);
+		api.register(null, phone, "abc123", "0", server.smsCode(phone, 1), 1, reg);
 		reg.await();
 		UserDataUtils.saveLogin(app, api.parseRegister(reg.body, phone));
 		UserDataUtils ud = new UserDataUtils(app);
@@ -232,10 +232,10 @@ public class ApiTest {
 		assertEquals("手机号或密码错误", ParseUtil.parseErrMsg(wrong.await().toString(), ""));
 
 		Reply code2 = new Reply();
-		api.getCode(null, phone, "8765", 2, code2);
+		api.getCode(null, phone, 2, code2);
 		assertEquals(1, code2.await().getInt("error_code"));
 		Reply reset = new Reply();
-		api.forgetPswd(null, phone, "xyz789", "8765", reset);
+		api.forgetPswd(null, phone, "xyz789", server.smsCode(phone, 2), reset);
 		assertEquals(1, reset.await().getInt("error_code"));
 		login(phone, "xyz789");
 	}

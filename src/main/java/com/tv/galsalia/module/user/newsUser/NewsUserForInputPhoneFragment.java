@@ -24,8 +24,6 @@ import com.tv.galsalia.net.ParseUtil;
 import com.tv.galsalia.net.TVHttpResponseHandler;
 import com.tv.galsalia.utils.Utils;
 
-import java.security.SecureRandom;
-
 import org.apache.http.Header;
 
 public class NewsUserForInputPhoneFragment extends NewsUserBasicFragment {
@@ -156,11 +154,7 @@ public class NewsUserForInputPhoneFragment extends NewsUserBasicFragment {
 			showToast(R.string.user_info_register_err_phone);
 			return;
 		} else {
-			SecureRandom rand = new SecureRandom();
-			int verify = rand.nextInt(9000) + 1000;
-			String code = verify + "";
-
-			NewsUserApi.getInstance(mActivity).getCode(NewsUserForInputPhoneFragment.this, phone, code,mType,
+			NewsUserApi.getInstance(mActivity).getCode(NewsUserForInputPhoneFragment.this, phone, mType,
 					new TVHttpResponseHandler() {
 
 						@Override

@@ -21,8 +21,6 @@ import com.tv.galsalia.net.TVHttpResponseHandler;
 import com.tv.galsalia.sharedata.ShareData;
 import com.tv.galsalia.utils.Utils;
 
-import java.security.SecureRandom;
-
 import org.apache.http.Header;
 
 /**
@@ -164,9 +162,7 @@ public class NewsUserPhoneNumVerifyFragment extends NewsUserBasicFragment{
 			showToast(R.string.user_info_register_err_phone);
 			return;
 		}
-		String code=Integer.toString((new SecureRandom().nextInt(9000) + 1000));
-		
-		NewsUserApi.getInstance(mActivity).getCode(this,phone,code,mType, new TVHttpResponseHandler() {
+		NewsUserApi.getInstance(mActivity).getCode(this,phone,mType, new TVHttpResponseHandler() {
 			
 			@Override
 			public void onStart() {
