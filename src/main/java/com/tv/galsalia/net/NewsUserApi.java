@@ -266,8 +266,10 @@ public class NewsUserApi {
 			String str_err = StringUtil.getStringByID(context,
 					R.string.user_info_upload_head_fail_file_not_found);
 			Throwable t_err = new Throwable(str_err);
-			// 40003 marks a missing local file, kept apart from the 40002 JSON build failures.
+			// 40003 marks a missing local file, kept apart from the 40002 JSON build failures;
+			// nothing is uploaded then.
 			responseHandler.onFailure(40003, null, "", t_err);
+			return;
 		}
 		// The timeout is 120000 ms here, against 20000 ms for the JSON calls, since a file upload
 		// takes longer.

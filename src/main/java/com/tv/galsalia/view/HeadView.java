@@ -20,6 +20,7 @@ import com.galsalia.SDK.utils.BitmapUtils;
 import com.galsalia.SDK.utils.ImageLoaderUtil;
 import com.galsalia.SDK.utils.SDLog;
 import com.galsalia.SDK.utils.StringUtil;
+import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.tv.galsalia.R;
 import com.tv.galsalia.module.main.tv2.utils.MainOptions;
 import com.tv.galsalia.module.main.tv3NewsEdition.beans.WeatherInFo;
@@ -242,18 +243,23 @@ public class HeadView {
                             }
 
                             @Override
+                            public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
+                                isDisplayHead = false;
+                            }
+
+                            @Override
                             public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
                                 SDLog.i("info", "load head onLoadingComplete");
-                                // With a null bitmap the flag stays set, so later setLogin calls
-                                // start no new load.
+                                // With a null bitmap (e.g. no head image yet) the flag is cleared
+                                // too, so a later setLogin loads again.
                                 if(null != loadedImage) {
                                     Bitmap bm=BitmapUtils.getRoundedBitmap(loadedImage, 80, 0xefffffff);
                                     iv_login.setImageBitmap(bm);
                                     // Saving lets the next setLogin take the file path instead of
                                     // loading again.
                                     saveBitmap(bm, CacheUtils.DIR_CACHE_IMAGE,"user_photo_main.png");
-                                    isDisplayHead = false;
                                 }
+                                isDisplayHead = false;
                             }
                         });
                     }

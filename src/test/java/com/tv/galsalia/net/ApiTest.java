@@ -323,13 +323,14 @@ public class ApiTest {
 		assertTrue(url.startsWith("http://h/p?a=1&uid="));
 		assertEquals(server.url() + "api/backend", ApiUtil.throughEffectiveHostNet(app, R.string.url_backend));
 
-		// a local file that is missing: reported at once, and the post still goes out
+		// a local file that is missing: reported at once, and nothing is posted
 		Reply head = new Reply();
 		NewsUserApi.getInstance(app).uploadUserHead(null, new File("/no/such/head.png"), head);
 		assertEquals(40003, head.status);
 		assertEquals(app.getString(R.string.user_info_upload_head_fail_file_not_found), head.err.getMessage());
-		head.err = null;
-		assertTrue(head.await().has("error_code"));
+		Thread.sleep(1000);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertFalse(head.finished);
 		assertEquals(1, head.failures);
 
 		// a build error reported straight to the handler, plain text, reaches onFailureDecrypt

@@ -155,6 +155,7 @@ public class NewsUserConsumeerPurchaseFragment extends NewsUserBasicFragment {
 									mComsumeerpurchaseAdapter.notifyDataSetChanged(mList);
 								} catch (JSONException e) {
 									e.printStackTrace();
+									onFailure(statusCode, headers, responseString, new Throwable(e.getMessage()));
 								}
 							}
 
@@ -227,12 +228,13 @@ public class NewsUserConsumeerPurchaseFragment extends NewsUserBasicFragment {
 					mComsumeerpurchaseAdapter.notifyDataSetChanged(mList);
 				} catch (SDException e) {
 					e.printStackTrace();
-					// Gson parse failures are routed to the failure path so the user gets an error
-					// toast; JSON errors are only logged.
+					// Gson and JSON parse failures are routed to the failure path so the user gets an
+					// error toast.
 					onFailure(statusCode, headers, responseString, new Throwable(e.getMessage()));
 
 				} catch (JSONException e) {
 					e.printStackTrace();
+					onFailure(statusCode, headers, responseString, new Throwable(e.getMessage()));
 				}
 			}
 

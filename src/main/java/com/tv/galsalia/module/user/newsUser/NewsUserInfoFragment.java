@@ -160,10 +160,10 @@ public class NewsUserInfoFragment extends BasicFragment  implements OnTouchListe
 		//设置用户的名字，如果用户的名字为空，则用电话号码的后4位。
 		String name = ud.getNickName();
 		// With no nickname, the last 4 digits of the phone are shown, e.g. "13812345678" gives
-		// "5678". This needs a phone of at least 4 characters.
+		// "5678"; a phone shorter than 4 characters is shown whole.
 		if (name==null||name.equals("")) {
 			String phone = ud.getPhone();
-			name = phone.substring(phone.length()-4);//截取电话号码的后4位
+			name = phone.substring(Math.max(0, phone.length()-4));//截取电话号码的后4位
 		}
 		et_name.setText(name);
 		

@@ -200,8 +200,8 @@ public class NewsUserMainFragment extends BasicFragment implements View.OnClickL
         // An empty nickname falls back to the last four digits of the phone, e.g. "13800001234"
         // gives "1234".
         if (name != null && name.equals("")) {
-            // A phone shorter than four characters makes substring throw here.
-            name = phone.substring(phone.length() - 4);
+            // A phone shorter than four characters is shown whole.
+            name = phone.substring(Math.max(0, phone.length() - 4));
         }
         tv_name.setText(name);
         im_gold.setText(ud.getCoin() + "");
@@ -325,9 +325,14 @@ public class NewsUserMainFragment extends BasicFragment implements View.OnClickL
     @Override
     public void onHiddenChanged(boolean hidden) {
         if (!hidden) {
+            // Cleared first, as in onResume, so a user who logged out meanwhile leaves nothing shown.
+            EmptyDataInterface();
             if (new UserDataUtils(mActivity).isLogin()) {
                 getUserData();
                 getCoin();
+            } else {
+                im_gold.setText(new UserDataUtils(mActivity).getCoin() + "");
+                v_has_msg.setVisibility(View.INVISIBLE);
             }
         }
         // The data refresh runs before the superclass call, so it happens each time the fragment

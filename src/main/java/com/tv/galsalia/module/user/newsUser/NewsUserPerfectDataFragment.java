@@ -368,7 +368,7 @@ public class NewsUserPerfectDataFragment extends NewsUserBasicFragment implement
 			Rect r = new Rect();
 			mEtNickname.getGlobalVisibleRect(r);
 			int status_bar_h=ScreenTools.getStatusBarHeight(mActivity);
-			if (event.getY()+status_bar_h < r.top  || event.getY()+status_bar_h > r.top + mEtNickname.getHeight() || event.getX()<r.left || event.getX()>r.left+mEtNickname.getWidth()+mEtNickname.getWidth()){
+			if (event.getY()+status_bar_h < r.top  || event.getY()+status_bar_h > r.top + mEtNickname.getHeight() || event.getX()<r.left || event.getX()>r.left+mEtNickname.getWidth()){
                 nickNameUnSoftKeybord();
                 ScreenTools.hideSoftKeybord(mActivity);
                 return true;
@@ -378,7 +378,7 @@ public class NewsUserPerfectDataFragment extends NewsUserBasicFragment implement
 			Rect r = new Rect();
 			mEtIcode.getGlobalVisibleRect(r);
 			int status_bar_h=ScreenTools.getStatusBarHeight(mActivity);
-			if (event.getY()+status_bar_h < r.top  || event.getY()+status_bar_h > r.top + mEtIcode.getHeight() || event.getX()<r.left || event.getX()>r.left+mEtIcode.getWidth()+mEtIcode.getWidth()){
+			if (event.getY()+status_bar_h < r.top  || event.getY()+status_bar_h > r.top + mEtIcode.getHeight() || event.getX()<r.left || event.getX()>r.left+mEtIcode.getWidth()){
                 etIcodeUnSoftKeybord();
                 ScreenTools.hideSoftKeybord(mActivity);
                 return true;

@@ -37,11 +37,15 @@ public class SelectDialog extends DialogFragment {
     
     /**
      * Takes its data through the constructor instead of arguments, so an instance rebuilt by the
-     * system without this constructor does not get them.
+     * system through the empty constructor does not get them and closes itself (see init).
      */
     public SelectDialog(String[] selectStr, onItemClickCallback onItemClickCallback) {
         this.onItemClickCallback = onItemClickCallback;
         this.selectStr = selectStr;
+    }
+
+    /** For the system, which rebuilds a showing dialog after a rotation or a process restore. */
+    public SelectDialog() {
     }
     
     @Override
@@ -65,6 +69,11 @@ public class SelectDialog extends DialogFragment {
     }
     
     private void init() {
+        if (selectStr == null) {
+            // rebuilt by the system: the items and the callback are gone
+            dismissAllowingStateLoss();
+            return;
+        }
         // Flags come from the show overload; they are applied here because the dialog only exists
         // by onActivityCreated.
         setCancelable(cancelable);
@@ -135,7 +144,8 @@ public class SelectDialog extends DialogFragment {
     
     @Override
     public void onDismiss(DialogInterface dialog) {
-        dismissAllowingStateLoss();
+        // the base class removes the fragment allowing state loss, unless its view is already gone
+        super.onDismiss(dialog);
     }
     
     private class DateArrayAdapter extends AbstractWheelTextAdapter {

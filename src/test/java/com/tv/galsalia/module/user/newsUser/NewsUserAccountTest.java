@@ -224,6 +224,7 @@ public class NewsUserAccountTest extends UserScreens {
 		assertEquals("老王", user.getNickName());
 		for (Activity a : new Activity[] { login, input, verify, pswdScreen }) {
 			assertTrue(a.getClass().getSimpleName() + " closed", a.isFinishing());
+			close(a); // and leaves the bus
 		}
 	}
 }

@@ -2,6 +2,7 @@ package com.tv.galsalia.module.user.newsUser;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,6 +14,7 @@ import android.os.SystemClock;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -26,6 +28,7 @@ import com.galsalia.SDK.utils.ImageLoaderUtil;
 import com.tv.galsalia.R;
 import com.tv.galsalia.module.main.tv2.utils.MainOptions;
 import com.tv.galsalia.module.user.UserActivity;
+import com.tv.galsalia.module.user.bean.UserInfo;
 import com.tv.galsalia.module.user.newsUser.bean.consumeerPurchaseInfo;
 import com.tv.galsalia.module.user.tools.UserJumpHelper;
 import com.tv.galsalia.module.web.WebOrderDetailsActivity;
@@ -33,12 +36,15 @@ import com.tv.galsalia.net.NewsUserApi;
 import com.tv.galsalia.net.TVHttpResponseHandler;
 import com.tv.galsalia.sharedata.UserDataUtils;
 import com.tv.galsalia.utils.CacheUtils;
+import com.tv.galsalia.view.HeadView;
 
 import org.apache.http.Header;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
@@ -124,6 +130,38 @@ public class NewsUserCentreTest extends UserScreens {
 		assertFalse(user.isLogin());
 		assertEquals("", user.getPhone());
 		assertTrue(info.isFinishing());
+	}
+
+	@Test
+	public void aUserWithoutNicknameOrPhoneOpensTheCentreAndProfile() {
+		UserInfo u = new UserInfo();
+		u.setUid("1");
+		UserDataUtils.saveLogin(app, u);
+		assertEquals("", text(open(UserActivity.class), R.id.user_name));
+		assertEquals("", text(open(NewsUserInfoActivity.class), R.id.user_info_name));
+	}
+
+	@Test
+	public void aPickerShowingWhenTheScreenIsRebuiltClosesItself() {
+		loginSeedUser();
+		ActivityController<NewsUserInfoActivity> c = Robolectric.buildActivity(NewsUserInfoActivity.class).setup();
+		click(c.get(), R.id.user_info_sex);
+		c.recreate();
+		idle();
+		assertNull(fragment(c.get(), NewsUserInfoFragment.class).getChildFragmentManager().findFragmentByTag("newsUserInfo"));
+		c.pause().stop().destroy();
+	}
+
+	@Test
+	public void headLoadsTheAvatarAfterAUserHadNone() throws Exception {
+		loginSeedUser();
+		CacheUtils.initDir();
+		CacheUtils.clearHeadCache();
+		HeadView head = new HeadView(app, (ViewGroup) LayoutInflater.from(app).inflate(R.layout.head_view, null));
+		head.getUserHeadImg().setLogin(0, 0); // no head image yet
+		new UserDataUtils(app).saveUserImage(ImageLoaderUtil.convertFilePath2URI(new File("stubs/backend/files/head.png").getAbsolutePath()));
+		head.getUserHeadImg().setLogin(0, 0);
+		await("head image", () -> new File(CacheUtils.DIR_CACHE_IMAGE + "user_photo_main.png").exists());
 	}
 
 	@Test
