@@ -261,11 +261,10 @@ public class BaoApi {
             obj.put("phone", ud.getPhone());
             String user_name = ud.getNickName();
             // Without a nickname, the last four characters of the phone are used as the name, e.g.
-            // "13800001234" gives "1234". A phone shorter than four characters, or null, throws
-            // here.
+            // "13800001234" gives "1234"; a phone shorter than four characters is used whole.
             if (StringUtil.isEmpty(user_name)) {
                 String phone = ud.getPhone();
-                user_name = phone.substring(phone.length() - 4, phone.length());
+                user_name = phone.substring(Math.max(0, phone.length() - 4), phone.length());
             }
             obj.put("username", user_name);
             // Area id is always sent as "1" whatever the caller's location.
