@@ -21,7 +21,7 @@ import java.lang.reflect.Field;
 public class LoaddingDialog extends DialogFragment {
 	private TextView tv_name;
 	private String text;
-	private DialogInterface.OnCancelListener l;
+	private DialogInterface.OnCancelListener onCancelListener;
 	private boolean caceldOnTouchOutside;
 	private boolean cancelable;
 
@@ -45,7 +45,7 @@ public class LoaddingDialog extends DialogFragment {
 		// only after the dialog has been created.
 		this.setCancelable(cancelable);
 		getDialog().setCanceledOnTouchOutside(caceldOnTouchOutside);
-		getDialog().setOnCancelListener(l);
+		getDialog().setOnCancelListener(onCancelListener);
 		init();
 		initData();
 	}
@@ -84,7 +84,7 @@ public class LoaddingDialog extends DialogFragment {
 		this.text = text;
 		this.caceldOnTouchOutside = caceldOnTouchOutside;
 		this.cancelable = cancelable;
-		this.l = l;
+		this.onCancelListener = l;
 	    // With a null manager the options are stored but nothing is shown.
 	    if (manager!=null) {
 	    	show(manager, tag);
