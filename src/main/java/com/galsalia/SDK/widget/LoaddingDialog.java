@@ -34,8 +34,7 @@ public class LoaddingDialog extends DialogFragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		View view = inflater.inflate(R.layout.loadding, null);
-		return view;
+		return inflater.inflate(R.layout.loadding, null);
 	}
 
 	@Override
