@@ -153,9 +153,9 @@ public class SelectDialog extends DialogFragment {
 
         // Constructor
         protected DateArrayAdapter(Context context, String[] selectStr) {
-            // Item text id 0 here; setItemTextResource then names the TextView inside the row
+            // No item text id here; setItemTextResource then names the TextView inside the row
             // layout that receives the text.
-            super(context, R.layout.userinfo_select_item, 0);
+            super(context, R.layout.userinfo_select_item, NO_RESOURCE);
             this.selectStr = selectStr;
             setItemTextResource(R.id.userinfo_select_name);
         }
