@@ -45,8 +45,7 @@ public class NewsUserForInputPhoneFragment extends NewsUserBasicFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View basicView = inflater.inflate(R.layout.newsuser_input_phonenum, null);
-        return basicView;
+        return inflater.inflate(R.layout.newsuser_input_phonenum, null);
     }
 
     @Override

@@ -67,8 +67,7 @@ public class NewsUserInfoFragment extends BasicFragment  implements OnTouchListe
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState){
-		View view = inflater.inflate(R.layout.news_user_info, null);
-		return view;
+		return inflater.inflate(R.layout.news_user_info, null);
 	}
 	
 	@Override

@@ -51,9 +51,8 @@ public class SelectDialog extends DialogFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
             Bundle savedInstanceState) {
-        View mMenuView = inflater.inflate(R.layout.userinfo_popupwin, container,
+        return inflater.inflate(R.layout.userinfo_popupwin, container,
                 false);
-        return mMenuView;
     }
     
     @Override
@@ -162,8 +161,7 @@ public class SelectDialog extends DialogFragment {
 
         @Override
         public View getItem(int index, View cachedView, ViewGroup parent) {
-            View view = super.getItem(index, cachedView, parent);
-            return view;
+            return super.getItem(index, cachedView, parent);
         }
 
         @Override
