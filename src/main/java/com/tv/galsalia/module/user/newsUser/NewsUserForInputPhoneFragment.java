@@ -142,13 +142,12 @@ public class NewsUserForInputPhoneFragment extends NewsUserBasicFragment {
     /***
      * 发送验证码
      * 
-     * @param text
+     * @param phone
      *            手机号
      * @param mType
      *            验证码类型
      */
-	private void getVerifyCode(String text, final int mType) {
-		final String phone = text;
+	private void getVerifyCode(final String phone, final int mType) {
 		if (!Utils.isPhoneNumber(phone)) {
 			showToast(R.string.user_info_register_err_phone);
 			return;
