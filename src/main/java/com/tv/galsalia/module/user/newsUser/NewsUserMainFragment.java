@@ -48,7 +48,7 @@ public class NewsUserMainFragment extends BasicFragment implements View.OnClickL
 
     private Button    logout, notices_msg, find_friend, change_actives, change_golds;
     private ImageButton    user_pic;
-    private TextView  im_gold, tv_name, tv_phone;
+    private TextView  tv_gold, tv_name, tv_phone;
     private Button consumer_purchase, shipping_address;
     private View ll_electronic_commerce;
     private DisplayImageOptions options       = new DisplayImageOptions.Builder()
@@ -98,7 +98,7 @@ public class NewsUserMainFragment extends BasicFragment implements View.OnClickL
         View user_head_bg = mActivity.findViewById(R.id.user_head_bg);
         user_head_bg.setBackgroundResource(R.drawable.user_head_bg);
         user_pic = (ImageButton) mActivity.findViewById(R.id.user_pic);
-        im_gold = (TextView) mActivity.findViewById(R.id.text_gold_num);
+        tv_gold = (TextView) mActivity.findViewById(R.id.text_gold_num);
         change_golds = (Button) mActivity.findViewById(R.id.gold_changed);
         change_actives = (Button) mActivity.findViewById(R.id.actives_changed);
         notices_msg = (Button) mActivity.findViewById(R.id.notice_msg);
@@ -171,8 +171,8 @@ public class NewsUserMainFragment extends BasicFragment implements View.OnClickL
         // A cached avatar file is shown first; the network image is fetched only when no cached
         // file exists.
         String photofileName = CacheUtils.DIR_CACHE_IMAGE + "user_photo.png";
-        File files1 = new File(photofileName);
-        if (files1.exists()) {
+        File file = new File(photofileName);
+        if (file.exists()) {
             ImageLoader.getInstance().displayImage(
                     ImageLoaderUtil.convertFilePath2URI(photofileName), user_pic,
                     getDisplayImageOptions(true, R.drawable.head_default_img));
@@ -204,7 +204,7 @@ public class NewsUserMainFragment extends BasicFragment implements View.OnClickL
             name = phone.substring(Math.max(0, phone.length() - 4));
         }
         tv_name.setText(name);
-        im_gold.setText(ud.getCoin() + "");
+        tv_gold.setText(ud.getCoin() + "");
     }
 
     public void saveBitmap(Bitmap bm, String path, String picname) {
@@ -232,8 +232,8 @@ public class NewsUserMainFragment extends BasicFragment implements View.OnClickL
      * views are gone.
      */
     private void setCoinText(final String text) {
-        if (im_gold != null) {
-            im_gold.setText(text);
+        if (tv_gold != null) {
+            tv_gold.setText(text);
         }
     }
 
@@ -309,7 +309,7 @@ public class NewsUserMainFragment extends BasicFragment implements View.OnClickL
             getUserData();
             getCoin();
         } else {
-            im_gold.setText(new UserDataUtils(mActivity).getCoin() + "");
+            tv_gold.setText(new UserDataUtils(mActivity).getCoin() + "");
             v_has_msg.setVisibility(View.INVISIBLE);
         }
         registerEventBus();
@@ -318,7 +318,7 @@ public class NewsUserMainFragment extends BasicFragment implements View.OnClickL
     private void EmptyDataInterface() {
         tv_name.setText("");
         tv_phone.setText("");
-        im_gold.setText("0");
+        tv_gold.setText("0");
         user_pic.setImageResource(R.drawable.head_default_img);
     }
 
@@ -331,7 +331,7 @@ public class NewsUserMainFragment extends BasicFragment implements View.OnClickL
                 getUserData();
                 getCoin();
             } else {
-                im_gold.setText(new UserDataUtils(mActivity).getCoin() + "");
+                tv_gold.setText(new UserDataUtils(mActivity).getCoin() + "");
                 v_has_msg.setVisibility(View.INVISIBLE);
             }
         }
