@@ -310,15 +310,15 @@ public class NewsUserConsumeerPurchaseFragment extends NewsUserBasicFragment {
 			if (convertView == null) {
 				 convertView = LayoutInflater.from(getActivity()).inflate(R.layout.consumeerpurchase_item, null);
 				}
-			consumeerpurchase_item coins = (consumeerpurchase_item) convertView;
+			consumeerpurchase_item itemView = (consumeerpurchase_item) convertView;
 			// Recycled rows are re-initialised before binding, so no state from a previous record
 			// is left behind.
-			coins.init();
-			coins.updataView(mList.get(position));
+			itemView.init();
+			itemView.updataView(mList.get(position));
 			if (isCancelOrder()) {
-				coins.cancelOrder(mList.get(position));
+				itemView.cancelOrder(mList.get(position));
 			}else {
-				coins.setItemBackground();
+				itemView.setItemBackground();
 			}
 			return convertView;
 		}
