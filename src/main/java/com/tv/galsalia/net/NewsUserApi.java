@@ -181,8 +181,8 @@ public class NewsUserApi {
 		try {
 			obj.put("m", phoneNum);
 			obj.put("p", password);
-			// The money argument is sent under "c", the same key getCode and forgetPswd use for
-			// the verification code.
+			// The money argument is sent under "c", the same key forgetPswd uses for the
+			// verification code.
 			obj.put("c", money);
 			obj.put("vcode", vcode);
 			// The key comes from the same 100..998 random range as in doLogin.
