@@ -213,7 +213,7 @@ public class BaoApi {
      */
     public ArrayList<BaoInfo> paserBaoData(String data) throws JSONException, SDException {
 
-        ArrayList<BaoInfo> mList = (ArrayList<BaoInfo>) GsonUtil.fromJson(new JSONObject(data).getJSONArray("n").toString(), new TypeToken<ArrayList<BaoInfo>>() {
+        ArrayList<BaoInfo> mList = GsonUtil.fromJson(new JSONObject(data).getJSONArray("n").toString(), new TypeToken<ArrayList<BaoInfo>>() {
         }.getType());
 
         return mList;
@@ -241,7 +241,7 @@ public class BaoApi {
     }
 
     public ArrayList<BaoCommet> paserBaoComment(String data) throws JSONException, SDException {
-        ArrayList<BaoCommet> mList = (ArrayList<BaoCommet>) GsonUtil.fromJson(new JSONObject(data).getJSONArray("n").toString(), new TypeToken<ArrayList<BaoCommet>>() {
+        ArrayList<BaoCommet> mList = GsonUtil.fromJson(new JSONObject(data).getJSONArray("n").toString(), new TypeToken<ArrayList<BaoCommet>>() {
         }.getType());
         return mList;
     }

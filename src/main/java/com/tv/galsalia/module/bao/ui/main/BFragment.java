@@ -205,7 +205,7 @@ public class BFragment extends BaoBaseFragment {
 	private void init(){
 		hv = getHeadView();
 
-		View bao_main_bg = (View)getView().findViewById(R.id.bao_main_bg);
+		View bao_main_bg = getView().findViewById(R.id.bao_main_bg);
 		if (MainOptions.getInstance(getActivity()).isShowTV3UI()) {
 			bao_main_bg.setBackgroundResource(R.drawable.newnotice_bg);
 		}else {
@@ -213,7 +213,7 @@ public class BFragment extends BaoBaseFragment {
 		}
 		tab_pager_indicator = (TabPageIndicator) getView().findViewById(R.id.bao_tab_page_indicator);
 		vp = (ViewPager) getView().findViewById(R.id.bao_view_pager);
-		v_address = (View) getView().findViewById(R.id.bao_city_select);
+		v_address = getView().findViewById(R.id.bao_city_select);
 		tv_address = (TextView) getView().findViewById(R.id.bao_city_text);
 
 		pop_address = new SDpopupWindow(getActivity(), ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
@@ -229,8 +229,8 @@ public class BFragment extends BaoBaseFragment {
 			View bao_address_pop_bg = pop_address.findViewById(R.id.bao_address_pop_l);
 			bao_address_pop_bg.setBackgroundColor(getResources().getColor(R.color.white));
 
-			View ll_bao_class_type_bg = (View)getView().findViewById(R.id.ll_bao_class_type_bg);
-			View v_line = (View)getView().findViewById(R.id.v_line);
+			View ll_bao_class_type_bg = getView().findViewById(R.id.ll_bao_class_type_bg);
+			View v_line = getView().findViewById(R.id.v_line);
 			//分类栏的背景色设置
 			ll_bao_class_type_bg.setBackgroundColor(getResources().getColor(R.color.white));
 			v_address.setBackgroundColor(getResources().getColor(R.color.white));
