@@ -213,10 +213,8 @@ public class BaoApi {
      */
     public ArrayList<BaoInfo> paserBaoData(String data) throws JSONException, SDException {
 
-        ArrayList<BaoInfo> mList = GsonUtil.fromJson(new JSONObject(data).getJSONArray("n").toString(), new TypeToken<ArrayList<BaoInfo>>() {
+        return GsonUtil.fromJson(new JSONObject(data).getJSONArray("n").toString(), new TypeToken<ArrayList<BaoInfo>>() {
         }.getType());
-
-        return mList;
     }
 
     public void getMyBaoComment(Fragment fragment, String page, TVHttpResponseHandler responseHandler) {
@@ -241,9 +239,8 @@ public class BaoApi {
     }
 
     public ArrayList<BaoCommet> paserBaoComment(String data) throws JSONException, SDException {
-        ArrayList<BaoCommet> mList = GsonUtil.fromJson(new JSONObject(data).getJSONArray("n").toString(), new TypeToken<ArrayList<BaoCommet>>() {
+        return GsonUtil.fromJson(new JSONObject(data).getJSONArray("n").toString(), new TypeToken<ArrayList<BaoCommet>>() {
         }.getType());
-        return mList;
     }
 
     /**

@@ -96,8 +96,7 @@ public class BFragment extends BaoBaseFragment {
 		if (MainOptions.getInstance(getActivity()).isShowTV3UI()) {
 			res = R.layout.bao_3;
 		}
-		View v = localInflater.inflate(res, container, false);
-		return v;
+		return localInflater.inflate(res, container, false);
 	}
 
 	@Override
@@ -506,8 +505,7 @@ public class BFragment extends BaoBaseFragment {
 	}
 
 	public int getBaoFlg(int item){
-		int flg = (Integer)list_type.get(item).get("flg");
-		return flg;
+		return (Integer)list_type.get(item).get("flg");
 	}
 	public int getCityType(){
 		// Throws if no city list was loaded, since selected_city then indexes an empty list.

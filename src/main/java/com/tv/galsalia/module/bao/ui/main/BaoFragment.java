@@ -42,9 +42,7 @@ public class BaoFragment extends BaoBaseFragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		View v = inflater.inflate(R.layout.bao_fragment, null);
-
-		return v;
+		return inflater.inflate(R.layout.bao_fragment, null);
 	}
 
 	@Override

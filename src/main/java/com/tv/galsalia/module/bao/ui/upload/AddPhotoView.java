@@ -157,9 +157,8 @@ public class AddPhotoView {
 	 */
 	private String getNewPhotoPath() {
 		int item = photo_seq++;
-		String new_paht = CacheUtils.DIR_CACHE_IMAGE + "bao_upload_" + item
+		return CacheUtils.DIR_CACHE_IMAGE + "bao_upload_" + item
 				+ ".jpg";
-		return new_paht;
 	}
 
 	@SuppressWarnings("deprecation")
@@ -176,7 +175,6 @@ public class AddPhotoView {
 		int padding = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,
 				5, context.getResources().getDisplayMetrics());
 		iv.setPadding(padding, padding, padding, padding);
-		int i = padding * 3;
 		if (type == 103) {
 			Bitmap bitmap_paly =((BitmapDrawable) context.getResources().getDrawable(
 					R.drawable.bao_item_play)).getBitmap().copy(Bitmap.Config.ARGB_8888,true);

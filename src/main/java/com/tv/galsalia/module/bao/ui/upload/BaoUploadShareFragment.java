@@ -22,8 +22,6 @@ import com.tv.galsalia.module.bao.eventbus.OnClasTypeChangeEvent;
 import com.tv.galsalia.module.bao.ui.BaoBaseFragment;
 import com.tv.galsalia.module.main.tv2.utils.MainOptions;
 
-import java.io.File;
-
 import org.apache.http.Header;
 
 /**
@@ -120,9 +118,8 @@ public class BaoUploadShareFragment extends BaoBaseFragment implements
 		if (SinaweiboApi.checkedAccessTokenExpired(getActivity())) {
 			autho.authorization(0);
 		} else {
-			File f = null;
 			try {
-				SinaweiboApi.uploadImg(getActivity(), share_text, f,
+				SinaweiboApi.uploadImg(getActivity(), share_text, null,
 						new TextHttpResponseHandler() {
 
 							@Override
