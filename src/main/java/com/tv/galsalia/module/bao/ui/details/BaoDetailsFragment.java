@@ -8,6 +8,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.animation.AlphaAnimation;
+import android.view.animation.Animation;
 import android.view.animation.AnimationSet;
 import android.view.animation.ScaleAnimation;
 import android.widget.AdapterView;
@@ -717,16 +718,16 @@ public class BaoDetailsFragment extends BaoBaseFragment {
 		v_zan.setLayoutParams(lp);
 
 		AnimationSet set = new AnimationSet(false);
-		// Pivot type 1 is relative to self, at 0.5/0.5, so the icon scales about its centre. The
+		// The pivot is relative to self, at 0.5/0.5, so the icon scales about its centre. The
 		// timeline: it grows to 1.5× over 0–500 ms, holds until 700 ms, then shrinks to 0.8× while
 		// fading out over 700–1200 ms.
-		ScaleAnimation an1 = new ScaleAnimation(1, 1.5f, 1, 1.5f, 1, 0.5f, 1,
+		ScaleAnimation an1 = new ScaleAnimation(1, 1.5f, 1, 1.5f, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF,
 				0.5f);
 		an1.setDuration(500);
 		an1.setRepeatCount(0);
 
-		ScaleAnimation an2 = new ScaleAnimation(1.5f, .8f, 1.5f, .8f, 1, 0.5f,
-				1, 0.5f);
+		ScaleAnimation an2 = new ScaleAnimation(1.5f, .8f, 1.5f, .8f, Animation.RELATIVE_TO_SELF, 0.5f,
+				Animation.RELATIVE_TO_SELF, 0.5f);
 		an2.setDuration(500);
 		an2.setRepeatCount(0);
 		an2.setStartOffset(700);
@@ -757,13 +758,13 @@ public class BaoDetailsFragment extends BaoBaseFragment {
 		// Same placement and timeline as zanAnim: grow over 0–500 ms, then shrink and fade over
 		// 700–1200 ms.
 		AnimationSet set = new AnimationSet(false);
-		ScaleAnimation an1 = new ScaleAnimation(1, 1.5f, 1, 1.5f, 1, 0.5f, 1,
+		ScaleAnimation an1 = new ScaleAnimation(1, 1.5f, 1, 1.5f, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF,
 				0.5f);
 		an1.setDuration(500);
 		an1.setRepeatCount(0);
 
-		ScaleAnimation an2 = new ScaleAnimation(1.5f, .8f, 1.5f, .8f, 1, 0.5f,
-				1, 0.5f);
+		ScaleAnimation an2 = new ScaleAnimation(1.5f, .8f, 1.5f, .8f, Animation.RELATIVE_TO_SELF, 0.5f,
+				Animation.RELATIVE_TO_SELF, 0.5f);
 		an2.setDuration(500);
 		an2.setRepeatCount(0);
 		an2.setStartOffset(700);

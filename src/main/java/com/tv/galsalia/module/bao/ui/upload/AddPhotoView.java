@@ -120,7 +120,7 @@ public class AddPhotoView {
 					public void onPhotoselected(String path, int type) {
 						SDLog.i("type:" + type + "---path:"+path);
 						// 103为视频类型
-						if (type != 103) {
+						if (type != SelectPhotoAndVideoDialog.REQUEST_FROM_VIDEO) {
 							setVersion(2);
 							isShowVideoImage = false;
 						}else{
@@ -175,7 +175,7 @@ public class AddPhotoView {
 		int padding = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,
 				5, context.getResources().getDisplayMetrics());
 		iv.setPadding(padding, padding, padding, padding);
-		if (type == 103) {
+		if (type == SelectPhotoAndVideoDialog.REQUEST_FROM_VIDEO) {
 			Bitmap bitmap_paly =((BitmapDrawable) context.getResources().getDrawable(
 					R.drawable.bao_item_play)).getBitmap().copy(Bitmap.Config.ARGB_8888,true);
 			Bitmap bm = getVideoImageBitmap(path);

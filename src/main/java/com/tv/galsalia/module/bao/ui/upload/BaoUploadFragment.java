@@ -1,6 +1,7 @@
 package com.tv.galsalia.module.bao.ui.upload;
 
 import android.content.Intent;
+import android.media.MediaRecorder;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
@@ -331,8 +332,8 @@ public class BaoUploadFragment extends BaoBaseFragment {
 					v.setBackgroundResource(res);
 					btn_recod.setText(R.string.bao_upload_touch_up);
 					boolean isHighQuality = false;
-					// The quality is always low here, so the recording type is always 3.
-					int recordType = (isHighQuality) ? 4 : 3;
+					// The quality is always low here, so the recording type is always AMR_NB.
+					int recordType = (isHighQuality) ? MediaRecorder.OutputFormat.AMR_WB : MediaRecorder.OutputFormat.AMR_NB;
 					RecorderService.startRecording(getActivity(), recordType,
 							audio_path, isHighQuality, -1L);
 					// Resets the release flag before the countdown starts, so a release from an

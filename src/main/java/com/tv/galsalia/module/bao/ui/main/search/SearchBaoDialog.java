@@ -101,7 +101,7 @@ public class SearchBaoDialog implements View.OnClickListener {
 			public boolean onKey(View v, int keyCode, KeyEvent event) {
 				// 搜索键是84,回车是66
 				boolean flag = false;
-				if (keyCode == 84 || keyCode == 66) {
+				if (keyCode == KeyEvent.KEYCODE_SEARCH || keyCode == KeyEvent.KEYCODE_ENTER) {
 					dialog.getWindow().setBackgroundDrawableResource(
 							R.drawable.bao_bg);
 					// Kept in a field so later pull-down and pull-up refreshes repeat the last
