@@ -272,7 +272,7 @@ public class BaoDetailsFragment extends BaoBaseFragment {
 		sns = new SnsSharePopWindow(getActivity(), this,
 				new OnSuccessCallbakListener() {
 					@Override
-					public void onSuccess(Object... arg0) {
+					public void onSuccess(Object... args) {
 						// A successful share requests the share reward for the bao type.
 						WBShareApi.getInstance(getActivity())
 								.getWeiboShareGold(
@@ -281,17 +281,17 @@ public class BaoDetailsFragment extends BaoBaseFragment {
 					}
 
 					@Override
-					public void onFail(Object... arg0) {
+					public void onFail(Object... args) {
 
 					}
 				}, 3);
 		sns.setOnItemCallback(new OnCallbackListener() {
 			@Override
-			public void onCallback(Object... arg0) {
+			public void onCallback(Object... args) {
 				// Index 2 is the third popup entry added in showTitleLeftMenu, the comment item,
 				// which opens a comment on the bao itself.
-				int res = (Integer) arg0[0];
-				switch (res) {
+				int index = (Integer) args[0];
+				switch (index) {
 				case 2:// 评论
 					Bundle bundle = new Bundle();
 					bundle.putInt("bao", 1);
@@ -380,11 +380,11 @@ public class BaoDetailsFragment extends BaoBaseFragment {
 		});
 		lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
 				// Row positions include the header view, so the header count is subtracted to get
 				// the comment index. Tapping the header gives a negative value and is ignored.
-				int pos = arg2 - lv.getHeaderViewsCount();
+				int pos = position - lv.getHeaderViewsCount();
 				if (pos >= 0) {
 					Bundle b = new Bundle();
 					BaoCommet bao = list.get(pos);

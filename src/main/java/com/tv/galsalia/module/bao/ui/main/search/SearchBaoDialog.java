@@ -160,11 +160,11 @@ public class SearchBaoDialog implements View.OnClickListener {
 		lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
 				// Row positions include the list's header views.
 				Intent i = new Intent(context, BaoDetailsActivity.class);
-				i.putExtra("info", list.get(arg2 - lv.getHeaderViewsCount()));
+				i.putExtra("info", list.get(position - lv.getHeaderViewsCount()));
 				context.startActivity(i);
 			}
 
