@@ -50,7 +50,7 @@ import java.util.concurrent.Executors;
  */
 public class BaoContentAdapter extends BaseAdapter {
 
-	private Fragment fm;
+	private Fragment fragment;
 	private Context context;
 	private ArrayList<BaoInfo> list;
 
@@ -84,10 +84,10 @@ public class BaoContentAdapter extends BaseAdapter {
 
 	private View v_cai;
 
-	public BaoContentAdapter(Context context, Fragment fm,
+	public BaoContentAdapter(Context context, Fragment fragment,
 			ArrayList<BaoInfo> list, View v_zan, View v_cai) {
 		super();
-		this.fm = fm;
+		this.fragment = fragment;
 		this.list = list;
 		this.context = context;
 
@@ -577,7 +577,7 @@ public class BaoContentAdapter extends BaseAdapter {
 	 * is passed.
 	 */
 	private void uploadZhan(String bid, boolean zhan) {
-		BaoApi.getInstance(context).uploadBaoZhanCai(fm, bid, zhan, null);
+		BaoApi.getInstance(context).uploadBaoZhanCai(fragment, bid, zhan, null);
 	}
 
 }

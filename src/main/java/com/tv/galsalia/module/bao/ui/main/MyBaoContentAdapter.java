@@ -46,7 +46,7 @@ import java.util.concurrent.Executors;
  * clip plays at a time, and that row is tracked by play_item (-1 when nothing plays).
  */
 public class MyBaoContentAdapter extends BaseAdapter {
-    private Fragment fm;
+    private Fragment fragment;
     private Context context;
     private ArrayList<BaoInfo> list;
     private MediaPlayer play;
@@ -77,10 +77,10 @@ public class MyBaoContentAdapter extends BaseAdapter {
     private View v_zan;
     private View v_cai;
 
-    public MyBaoContentAdapter(Context context, Fragment fm, ArrayList<BaoInfo> list, View v_zan, View v_cai) {
+    public MyBaoContentAdapter(Context context, Fragment fragment, ArrayList<BaoInfo> list, View v_zan, View v_cai) {
         super();
         this.list = list;
-        this.fm = fm;
+        this.fragment = fragment;
         this.context = context;
         this.v_zan = v_zan;
         this.v_cai = v_cai;
@@ -579,6 +579,6 @@ public class MyBaoContentAdapter extends BaseAdapter {
      * reported back, while the local store already counts the vote.
      */
     private void uploadZhan(String bid, boolean zhan) {
-        BaoApi.getInstance(context).uploadBaoZhanCai(fm, bid, zhan, null);
+        BaoApi.getInstance(context).uploadBaoZhanCai(fragment, bid, zhan, null);
     }
 }

@@ -41,7 +41,7 @@ import org.json.JSONObject;
 public class SearchBaoDialog implements View.OnClickListener {
 
 	private Context context;
-	private Fragment fm;
+	private Fragment fragment;
 	private Dialog dialog;
 	private EditText et_search;
 	private Button btn_end;
@@ -61,10 +61,10 @@ public class SearchBaoDialog implements View.OnClickListener {
 	private final int GET_DATA_SUCCESS = 10001;
 	private final int GET_DATA_FAIL = 10002;
 
-	public SearchBaoDialog(Context context, Fragment fm, View caiView,
+	public SearchBaoDialog(Context context, Fragment fragment, View caiView,
 			View zanView) {
 		this.context = context;
-		this.fm = fm;
+		this.fragment = fragment;
 		this.zanView = zanView;
 		this.caiView = caiView;
 		init();
@@ -124,7 +124,7 @@ public class SearchBaoDialog implements View.OnClickListener {
 	}
 
 	private void listview() {
-		adapter = new BaoContentAdapter(context, fm, list, zanView, caiView);
+		adapter = new BaoContentAdapter(context, fragment, list, zanView, caiView);
 		lv.setAdapter(adapter);
 
 		refresh_view
@@ -219,7 +219,7 @@ public class SearchBaoDialog implements View.OnClickListener {
 			page = "0";
 		}
 		// mType is only set by show(), so it is "" if a search runs before the dialog was shown.
-		BaoApi.getInstance(context).getBaoSearch(fm, mType, key, page,
+		BaoApi.getInstance(context).getBaoSearch(fragment, mType, key, page,
 				new TVHttpResponseHandler() {
 
 					@Override
