@@ -34,7 +34,7 @@ public class BaoUploadShareFragment extends BaoBaseFragment implements
 	private View v_sina, v_wx;
 	private WeiboAuthorization autho;
 	private TextView tv_info;
-	private int baoId;
+	private int typeId;
 
 	@Override
 	protected String getUmengName() {
@@ -50,7 +50,7 @@ public class BaoUploadShareFragment extends BaoBaseFragment implements
 	public void onStop() {
 		// Posted on every stop, including when the page is only hidden, so listeners may receive
 		// it more than once.
-		eventBusUtils.post(new OnClasTypeChangeEvent(baoId));
+		eventBusUtils.post(new OnClasTypeChangeEvent(typeId));
 		super.onStop();
 	}
 
@@ -75,7 +75,7 @@ public class BaoUploadShareFragment extends BaoBaseFragment implements
 
 	private void init() {
 		// Holds the category id passed in by the upload form, not an id of the report.
-		baoId = getArguments().getInt("id");
+		typeId = getArguments().getInt("id");
 		tv_info = (TextView) getView().findViewById(R.id.bao_success_info);
 		v_sina = getView().findViewById(R.id.bao_success_sina);
 		v_wx = getView().findViewById(R.id.bao_success_wx);
