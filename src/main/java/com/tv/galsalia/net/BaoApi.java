@@ -59,15 +59,15 @@ public class BaoApi {
      */
     public void getBaoIndex(Fragment fragment, boolean isNew, String page, String t, String c, int flg, TVHttpResponseHandler responseHandler) {
         String url = ApiUtil.throughEffectiveHostNet(context, R.string.url_bao_index);
-        String nh = "0";
+        String newest = "0";
         if (!isNew) {
-            nh = "1";
+            newest = "1";
         }
 
         JSONObject obj = new JSONObject();
         try {
             obj.put("p", page);//页码
-            obj.put("nh", nh);//是否位最新（0：是； 1：否）
+            obj.put("nh", newest);//是否位最新（0：是； 1：否）
             // Only flg 2 omits the category id; any other value, including unknown ones, sends it.
             if (flg != 2) {
                 obj.put("t", t);//分类id
