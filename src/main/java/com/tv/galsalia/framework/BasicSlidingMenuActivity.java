@@ -69,9 +69,7 @@ public abstract class BasicSlidingMenuActivity extends SlidingFragmentActivity {
     public void onBackPressed() {
     	// Back is not handled here; it is posted as an event, so the activity never closes on back
     	// unless a subscriber does it.
-    	OnBackPressedEvent b = new OnBackPressedEvent();
-        EventBus eventBus = EventBus.getDefault();
-		eventBus.post(b);
+		EventBus.getDefault().post(new OnBackPressedEvent());
     }
 
 
