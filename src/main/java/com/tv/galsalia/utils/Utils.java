@@ -218,20 +218,20 @@ public class Utils {
      * 获取当前应该的版本号 正常的返回:比如1.0.0,2.1.0; 异常:返回""
      */
     public static String getAppVersionName(Context context) {
-        String versionCode = null;
+        String versionName = null;
         try {
             // ---get the package info---
             PackageManager pm = context.getPackageManager();
             PackageInfo pi = pm.getPackageInfo(context.getPackageName(), 0);
-            versionCode = pi.versionName;
+            versionName = pi.versionName;
         } catch (Exception e) {
             e.printStackTrace();
         }
         // Any failure, or a missing versionName, yields "" instead of null.
-        if (versionCode == null) {
+        if (versionName == null) {
             return "";
         }
-        return versionCode.trim();
+        return versionName.trim();
     }
 
     public static void openFile(File file, Context context) {
