@@ -267,11 +267,10 @@ public class Utils {
         }
         // The backend value is preferred, with the string resource used as the fallback when it is
         // null or empty.
-        String realURLstring = BackendUtil.getInstance(context).getPackageName();
-        if(realURLstring==null||realURLstring.equals("")){
-            realURLstring = context.getString(R.string.url_other_app_packagename);
+        String pname = BackendUtil.getInstance(context).getPackageName();
+        if(pname==null||pname.equals("")){
+            pname = context.getString(R.string.url_other_app_packagename);
         }
-        String pname = realURLstring;
         boolean result = false;
         if(StringUtil.isEmpty(pname)){
             result = false;
