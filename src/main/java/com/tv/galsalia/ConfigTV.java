@@ -45,8 +45,7 @@ public class ConfigTV {
 
     public static int getBottomAdHeight(Context context) {//底下指定广告高度
         int ad_w, ad_h;
-        int screen_width = context.getResources().getDisplayMetrics().widthPixels;
-        ad_w = screen_width;
+        ad_w = context.getResources().getDisplayMetrics().widthPixels;
         // The bottom ad keeps a 0.3125 height-to-width ratio across the full screen width, e.g.
         // 1080 px wide gives 337 px high after truncation.
         ad_h = (int) (0.3125f * ad_w);

@@ -210,8 +210,7 @@ public class Utils {
         // throws.
         Bitmap bm_share = ((BitmapDrawable)context.getResources().getDrawable(R.drawable.a_icon_launcher)).getBitmap();
         ImageUtils.saveImg(tmp_path, bm_share);
-        File file_pic = new File(tmp_path);
-        return file_pic;
+        return new File(tmp_path);
     }
 
     /**
