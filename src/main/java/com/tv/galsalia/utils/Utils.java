@@ -36,8 +36,8 @@ public class Utils {
      * Accepts exactly 11 digits starting with 13, 14, 15, 17 or 18; a null phone throws.
      */
     public static boolean isPhoneNumber(String phone) {
-        String stexStr = "^(13|14|15|17|18)[0-9]{9}$";
-        return phone.matches(stexStr);
+        String phoneRegex = "^(13|14|15|17|18)[0-9]{9}$";
+        return phone.matches(phoneRegex);
     }
 
     /**
