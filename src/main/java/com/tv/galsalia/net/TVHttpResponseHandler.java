@@ -48,8 +48,8 @@ public abstract class TVHttpResponseHandler extends TextHttpResponseHandler {
 			return responseString;
 		}
 		try {
-			byte[] b64 = Base64.decode(responseString.trim(), Base64.NO_WRAP);
-			byte[] result = SecretUtils.decryptMode(b64, Config.getSkey());
+			byte[] encrypted = Base64.decode(responseString.trim(), Base64.NO_WRAP);
+			byte[] result = SecretUtils.decryptMode(encrypted, Config.getSkey());
 			if (result != null) {
 				return new String(result, "UTF-8");
 			}
