@@ -27,7 +27,7 @@ public class NewsInFoAddGoldDialog extends DialogFragment {
 	private String text;
 	private boolean caceldOnTouchOutside;
 	private boolean cancelable;
-	private OnCancelListener l;
+	private OnCancelListener onCancelListener;
 	private boolean isShow = false;
 	/**
 	 * Clears the short-lived showing flag set by setShow.
@@ -61,7 +61,7 @@ public class NewsInFoAddGoldDialog extends DialogFragment {
 		// has been created.
 		this.setCancelable(cancelable);
 		getDialog().setCanceledOnTouchOutside(caceldOnTouchOutside);
-		getDialog().setOnCancelListener(l);
+		getDialog().setOnCancelListener(onCancelListener);
 		init();
 		initData();
 	}
@@ -91,15 +91,15 @@ public class NewsInFoAddGoldDialog extends DialogFragment {
 	 *            点击外部是否取消
 	 * @param cancelable
 	 * @param tag
-	 * @param l
+	 * @param onCancelListener
 	 */
 	public void show(FragmentManager manager, String text,
 			boolean caceldOnTouchOutside, boolean cancelable, String tag,
-			OnCancelListener l) {
+			OnCancelListener onCancelListener) {
 		this.text = text;
 		this.caceldOnTouchOutside = caceldOnTouchOutside;
 		this.cancelable = cancelable;
-		this.l = l;
+		this.onCancelListener = onCancelListener;
 		// With a null manager only the values are stored and nothing is shown.
 		if (null != manager)
 			this.show(manager, tag);
