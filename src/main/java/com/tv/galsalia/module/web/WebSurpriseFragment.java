@@ -38,7 +38,6 @@ public class WebSurpriseFragment extends WebDefFragment {
 		if (len == -1) {
 			len = main_url.length();
 		}
-		String share_url = ApiUtil.throughEffectiveHostNet(getActivity(),R.string.url_web_share_root) + main_url.substring(0, len);
-		return share_url;
+		return ApiUtil.throughEffectiveHostNet(getActivity(),R.string.url_web_share_root) + main_url.substring(0, len);
 	}
 }

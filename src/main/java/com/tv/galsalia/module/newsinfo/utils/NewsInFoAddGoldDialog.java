@@ -50,8 +50,7 @@ public class NewsInFoAddGoldDialog extends DialogFragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		View v = inflater.inflate(R.layout.newsinfo_addgold_dialog, null);
-		return v;
+		return inflater.inflate(R.layout.newsinfo_addgold_dialog, null);
 	}
 
 	@Override

@@ -70,8 +70,7 @@ public class FaceView {
 					// Face ids sent to the server are 1-based, so item 0 sends "1".
 					final String click_face_id = (tmp + 1) + "";
 					// Ignores taps while a request is in flight or on the face already chosen.
-					boolean bool = checkUpdateing(click_face_id);
-					if (bool) {
+					if (checkUpdateing(click_face_id)) {
 						return;
 					}
 					NewsInfoApi.getInstance(context).newsContent(

@@ -221,8 +221,7 @@ public class FlyView extends View {
 		for (int i = 0; i < rom_y.length; i++) {
 			rom_y[i] = (int) (y * i + y * 0.7);
 			// Each row gets one random speed between min_speed and max_speed in pixels per tick.
-			float tmp = (float) (Math.random() * (max_speed - min_speed) + min_speed);
-			speed[i] = tmp;
+			speed[i] = (float) (Math.random() * (max_speed - min_speed) + min_speed);
 			is_add[i] = true;
 		}
 	}

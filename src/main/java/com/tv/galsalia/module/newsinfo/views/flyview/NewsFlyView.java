@@ -335,8 +335,7 @@ public class NewsFlyView extends View {
 			rom_y[i] = (int) (y * i + y * 0.7);
 			// Each row gets one fixed random speed in [min_speed, max_speed). Every sprite placed
 			// in that row moves at that speed.
-			float tmp = (float) (Math.random() * (max_speed - min_speed) + min_speed);
-			speed[i] = tmp;
+			speed[i] = (float) (Math.random() * (max_speed - min_speed) + min_speed);
 			is_add[i] = true;
 		}
 	}
