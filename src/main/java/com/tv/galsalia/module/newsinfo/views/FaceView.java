@@ -237,7 +237,7 @@ public class FaceView {
 			if (height_num < 2)
 				height_num = 2;
 			height_num = (int) TypedValue.applyDimension(
-					TypedValue.COMPLEX_UNIT_DIP, (int) height_num, context
+					TypedValue.COMPLEX_UNIT_DIP, height_num, context
 							.getResources().getDisplayMetrics());
 			iv_num_img.getLayoutParams().height = height_num;
 		}
