@@ -132,19 +132,19 @@ public class FaceView {
 	 * Returns true when the tap must be ignored; a repeated face also shows a toast.
 	 */
 	public boolean checkUpdateing(String click_face_id) {
-		boolean bool = false;
+		boolean ignore = false;
 		if (!isUpdateFace) {
-			bool = false;
+			ignore = false;
 			if (last_face.equals(click_face_id)) {
-				bool = true;
+				ignore = true;
 				ViewHelper.showToast(context, "不能重复点击同一个表情");
-				return bool;
+				return ignore;
 			}
 		} else {
-			bool = true;
-			return bool;
+			ignore = true;
+			return ignore;
 		}
-		return bool;
+		return ignore;
 	}
 
 	public View getFaceView() {
