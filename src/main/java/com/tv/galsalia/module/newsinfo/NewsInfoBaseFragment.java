@@ -100,8 +100,8 @@ public abstract class NewsInfoBaseFragment extends BasicFragment {
                 /**
                  * 分享展示界面
                  */
-                int xoff = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 10, getResources().getDisplayMetrics());
-                showSharePop(informationInFo.getShare_title(), informationInFo.getShare_title(), Utils.getSharePicFile(getActivity()), informationInFo.getShare_url(), nhv.getBtn_share(), 0, xoff);
+                int yoff = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 10, getResources().getDisplayMetrics());
+                showSharePop(informationInFo.getShare_title(), informationInFo.getShare_title(), Utils.getSharePicFile(getActivity()), informationInFo.getShare_url(), nhv.getBtn_share(), 0, yoff);
             }
         });
 
