@@ -305,18 +305,18 @@ public abstract class WebBaseFragment extends BasicFragment {
 	 * 获取当前网址中的分享内容
 	 */
 	public String getUrlShareContent() {
-		String title = "";
+		String content = "";
 		if (url != null) {
 
 			String msg = getTv116GalsaliaMsg();
 			try {
 				JSONObject obj = new JSONObject(msg);
-				title = obj.getString("tv116shidiandesc");
+				content = obj.getString("tv116shidiandesc");
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
 
-			if (StringUtil.isEmpty(title)) {
+			if (StringUtil.isEmpty(content)) {
 				int start = url.indexOf("title=");
 				if (start != -1) {
 					start += "title=".length();
@@ -325,9 +325,9 @@ public abstract class WebBaseFragment extends BasicFragment {
 						end = url.length();
 					}
 					try {
-						title = URLDecoder.decode(url.substring(start, end),
+						content = URLDecoder.decode(url.substring(start, end),
 								"UTF-8");
-						title += " | " + getString(R.string.app_name);
+						content += " | " + getString(R.string.app_name);
 					} catch (UnsupportedEncodingException e) {
 						e.printStackTrace();
 					}
@@ -335,15 +335,15 @@ public abstract class WebBaseFragment extends BasicFragment {
 			}
 
 		}
-		return title;
+		return content;
 	}
 
 	public String getShareContent() {
-		String title = getUrlShareContent();
-		if (StringUtil.isEmpty(title)) {
-			title = def_share_title;
+		String content = getUrlShareContent();
+		if (StringUtil.isEmpty(content)) {
+			content = def_share_title;
 		}
-		return title;
+		return content;
 	}
 
 	/**
