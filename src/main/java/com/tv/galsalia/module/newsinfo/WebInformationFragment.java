@@ -289,22 +289,22 @@ public class WebInformationFragment extends WebDefFragment{
 					nhv.setCommentNum(informationInFo.getComment_num());
 					// A missing "barrage_arr" or "bflag" throws here, and the catch below leaves
 					// the overlay in its initial hidden state.
-					JSONObject bo = jsonObject.getJSONObject("barrage_arr");
-					if (bo.getString("bflag").trim().equals("1")) {
-						ArrayList<TextSprite> sps = new ArrayList<>();
-						JSONArray b = bo.getJSONArray("barrage");
-						for (int i = 0; i < b.length(); i++) {
-							JSONObject o = b.getJSONObject(i);
-							TextSprite sp = new TextSprite(o.getString("uimage"), o.getString("comment"));
-							sps.add(sp);
+					JSONObject barrageArr = jsonObject.getJSONObject("barrage_arr");
+					if (barrageArr.getString("bflag").trim().equals("1")) {
+						ArrayList<TextSprite> sprites = new ArrayList<>();
+						JSONArray barrage = barrageArr.getJSONArray("barrage");
+						for (int i = 0; i < barrage.length(); i++) {
+							JSONObject item = barrage.getJSONObject(i);
+							TextSprite sprite = new TextSprite(item.getString("uimage"), item.getString("comment"));
+							sprites.add(sprite);
 						}
 						// An empty list is handled like bflag != "1": overlay and toggle hidden
 						// and animation paused.
-						if (sps.size() > 0) {
+						if (sprites.size() > 0) {
 							// Only the toggle is shown; the overlay becomes visible when the user
 							// switches it on.
 							btn_fly_toggle.setVisibility(View.VISIBLE);
-							fly.dataChange(sps);
+							fly.dataChange(sprites);
 						}else {
 							fly.setVisibility(View.GONE);
 							btn_fly_toggle.setVisibility(View.GONE);
