@@ -76,8 +76,8 @@ public class WebInformationFragment extends WebDefFragment{
 	}
 	
 	@Override
-	protected String addGetArgs(String in, JSONObject ja, String[] not_for_get) {
-		return in;
+	protected String addGetArgs(String url, JSONObject arg, String[] key_not_for_get) {
+		return url;
 	}
 
 
