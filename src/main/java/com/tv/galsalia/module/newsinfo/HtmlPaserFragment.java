@@ -71,7 +71,7 @@ public class HtmlPaserFragment extends NewsInfoBaseFragment {
 
 		web = new SdWebView(getActivity());
 		int padding = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 10, getResources().getDisplayMetrics());
-		LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(-1, -2);
+		LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 		lp.setMargins(padding, padding, padding, padding);
 		web.setLayoutParams(lp);
 		vg_root.addView(web);

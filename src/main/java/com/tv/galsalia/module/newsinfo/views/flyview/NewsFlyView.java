@@ -203,14 +203,14 @@ public class NewsFlyView extends View {
 								ts.setBitmap
 								(BitmapUtils.getRoundedBitmap(
 										loadedImage
-										, bitmap_size, -1));
+										, bitmap_size, Color.WHITE));
 							}
 
 						});
 					}else{
 						Bitmap b = BitmapUtils.getBitmapFromFile(f_img.getAbsolutePath());
 						b = BitmapUtils.getRoundedBitmap(b
-								, bitmap_size, -1);
+								, bitmap_size, Color.WHITE);
 						ts.setBitmap(b);
 					}
 				}
