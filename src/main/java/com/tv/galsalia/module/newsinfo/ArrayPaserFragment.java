@@ -73,7 +73,6 @@ public class ArrayPaserFragment extends NewsInfoBaseFragment {
 		vg_root.addView(news_title.getNewsTitle());
 
 		l_arr_root = new LinearLayout(getActivity());
-		new LinearLayout.LayoutParams(-1, -2);
 		l_arr_root.setOrientation(LinearLayout.VERTICAL);
 		int padding = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 15, getResources().getDisplayMetrics());
 		l_arr_root.setPadding(padding, padding, padding, padding);
