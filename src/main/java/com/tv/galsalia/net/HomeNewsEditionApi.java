@@ -62,7 +62,7 @@ public class HomeNewsEditionApi {
             // Decoded with the platform default charset.
             String main_navbottom_str = new String(bs);
             SDLog.i("info", "main_navbottom   " + main_navbottom_str);
-            mNavBottomList = (ArrayList<NavBottomInFo>) GsonUtil.fromJson(new JSONObject(main_navbottom_str).getJSONArray("navbottom").toString(),
+            mNavBottomList = GsonUtil.fromJson(new JSONObject(main_navbottom_str).getJSONArray("navbottom").toString(),
                     new TypeToken<ArrayList<NavBottomInFo>>() {
                     }.getType());
         } catch (Resources.NotFoundException e) {
@@ -169,7 +169,7 @@ public class HomeNewsEditionApi {
         // as a bare menu array.
         ArrayList<MenuItem> list;
         if (new JSONObject(data_backend).has("funct")) {
-            list = (ArrayList<MenuItem>) GsonUtil.fromJson(new JSONObject(data_backend).getJSONArray("funct").toString(),
+            list = GsonUtil.fromJson(new JSONObject(data_backend).getJSONArray("funct").toString(),
                     new TypeToken<ArrayList<MenuItem>>() {
                     }.getType());
         } else {
@@ -186,7 +186,7 @@ public class HomeNewsEditionApi {
      * @Name 解析新闻版首页用户菜单(无判断)
      */
     public ArrayList<MenuItem> paserNewsUserHomeMenus(String data_backend) throws SDException, JSONException {// 解析用户menu列表
-        ArrayList<MenuItem> list = (ArrayList<MenuItem>) GsonUtil.fromJson(data_backend, new TypeToken<ArrayList<MenuItem>>() {
+        ArrayList<MenuItem> list = GsonUtil.fromJson(data_backend, new TypeToken<ArrayList<MenuItem>>() {
         }.getType());
         return list;
     }
@@ -242,7 +242,7 @@ public class HomeNewsEditionApi {
         ArrayList<InformationTitleTopInFo> mTitleTopList;
         // "title_top" is read as a string and passed to Gson, so it must be a JSON array or a
         // string holding one.
-        mTitleTopList = (ArrayList<InformationTitleTopInFo>) GsonUtil.fromJson(new JSONObject(str).getString("title_top"),
+        mTitleTopList = GsonUtil.fromJson(new JSONObject(str).getString("title_top"),
                 new TypeToken<ArrayList<InformationTitleTopInFo>>() {
                 }.getType());
         return mTitleTopList;
@@ -255,7 +255,7 @@ public class HomeNewsEditionApi {
      * @Name paserInformationList
      */
     public ArrayList<InformationInFo> paserInformationList(String informationStr) throws SDException {
-        ArrayList<InformationInFo> informationList = (ArrayList<InformationInFo>) GsonUtil.fromJson(informationStr, new TypeToken<ArrayList<InformationInFo>>() {
+        ArrayList<InformationInFo> informationList = GsonUtil.fromJson(informationStr, new TypeToken<ArrayList<InformationInFo>>() {
         }.getType());
         return informationList;
     }

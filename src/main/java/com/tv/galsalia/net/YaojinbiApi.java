@@ -237,7 +237,7 @@ public class YaojinbiApi {
 			}.getType();
 			// A Gson failure is wrapped as TVException 40001, the same code used for the org.json
 			// parse errors.
-			YaoJinBiNewsInFo info = (YaoJinBiNewsInFo) GsonUtil.fromJson(data, type);
+			YaoJinBiNewsInFo info = GsonUtil.fromJson(data, type);
 			SDLog.e("info", "YaoJinBiNewsInFo:"+info.toString());
 			return info;
 		} catch (SDException e) {

@@ -105,7 +105,7 @@ public class NewsEditionHomeFragment extends BasicFragment {
             strJson = new ShareData(getActivity()).getWeatherJsonStr();
         }
         try {
-            final WeatherInFo info = (WeatherInFo) GsonUtil.fromJson(strJson, WeatherInFo.class);
+            final WeatherInFo info = GsonUtil.fromJson(strJson, WeatherInFo.class);
             // The weather view is made visible even when parsing gives null, but then it shows no
             // data.
             getHeadView().getWeatherHeadView().setVisibility(View.VISIBLE);

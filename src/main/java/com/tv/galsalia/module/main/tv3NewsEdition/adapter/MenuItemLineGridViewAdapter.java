@@ -58,7 +58,7 @@ public class MenuItemLineGridViewAdapter extends BaseAdapter {
     public View getView(int position, View convertView, ViewGroup parent) {
         MenuItemView v_item;
         if (convertView == null) {
-            convertView = (MenuItemView) LayoutInflater.from(mContext).inflate(R.layout.home_menu_item_tv3, parent, false);
+            convertView = LayoutInflater.from(mContext).inflate(R.layout.home_menu_item_tv3, parent, false);
             v_item = (MenuItemView) convertView;
             convertView.setTag(v_item);
         } else {

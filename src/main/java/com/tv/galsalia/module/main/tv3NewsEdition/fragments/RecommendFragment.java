@@ -203,7 +203,7 @@ public class RecommendFragment extends BasicFragment {
                         boolean showFlag = HomeNewsEditionApi.getInstance(getActivity()).getShowFlag(adcStr);
                         if (showFlag) {
                             ll_home_column.setVisibility(View.VISIBLE);
-                            ArrayList<TopAdItem> tempList = (ArrayList<TopAdItem>) GsonUtil.fromJson(new JSONObject(adcStr).getJSONArray("ad").toString(),
+                            ArrayList<TopAdItem> tempList = GsonUtil.fromJson(new JSONObject(adcStr).getJSONArray("ad").toString(),
                                                                 new TypeToken<ArrayList<TopAdItem>>() {
                                                                 }.getType());
                             // Column images from each pull-up page are appended, whereas a
@@ -417,7 +417,7 @@ public class RecommendFragment extends BasicFragment {
         if (showFlag) {
             r_top_ad_root_rectangle.setVisibility(View.VISIBLE);
             // The carousel list is kept so that a click can look up the item shown at that moment.
-            list_top_ad = (ArrayList<TopAdItem>) GsonUtil.fromJson(new JSONObject(adStr).getString("img_arr"),
+            list_top_ad = GsonUtil.fromJson(new JSONObject(adStr).getString("img_arr"),
                     new TypeToken<ArrayList<TopAdItem>>() {}.getType());
             topAdForRectangleView.notifyDataSetChanged(list_top_ad);
         }else {
@@ -450,7 +450,7 @@ public class RecommendFragment extends BasicFragment {
             ll_home_column.setVisibility(View.VISIBLE);
             // A pull-down replaces the column list reference with the freshly parsed one,
             // discarding pages that pull-up appended.
-            mColumnList = (ArrayList<TopAdItem>) GsonUtil.fromJson(new JSONObject(adcStr).getJSONArray("ad").toString(),
+            mColumnList = GsonUtil.fromJson(new JSONObject(adcStr).getJSONArray("ad").toString(),
                     new TypeToken<ArrayList<TopAdItem>>() {
                     }.getType());
             mColumnImgLineGridViewAdapter.notifyDataSetChanged(mColumnList);

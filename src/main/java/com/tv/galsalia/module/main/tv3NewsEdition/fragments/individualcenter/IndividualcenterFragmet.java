@@ -84,7 +84,7 @@ public class IndividualcenterFragmet extends BasicFragment {
                             // The "funad" field must exist and be a JSON array of TopAdItem, or a
                             // JSONException skips the rest of this block and the menu grid keeps
                             // its old items.
-                            mTopADlist = (ArrayList<TopAdItem>) GsonUtil
+                            mTopADlist = GsonUtil
                                     .fromJson(new JSONObject(responseString)
                                             .getString("funad"), new TypeToken<ArrayList<TopAdItem>>() {
                                     }.getType());

@@ -181,13 +181,13 @@ public class RecommendSettingFragment extends BasicFragment {
                 // default list in init.
                 String str = GsonUtil
                         .toJson(
-                                (ArrayList<MenuItem>) userMenuItemList,
+                                userMenuItemList,
                                 new TypeToken<ArrayList<Object>>() {
                                 }.getType());
                 new ShareData(getActivity())
                         .saveRecommendUserSettingJson(str);
                 mUserAdapter.refreshViewForUserData(userMenuItemList);
-                mIndividualcenterAdapter.refreshViewForData((ArrayList<MenuItem>) mIndividualcenterMenuItemlist);
+                mIndividualcenterAdapter.refreshViewForData(mIndividualcenterMenuItemlist);
 
                 // Notifies other screens that the recommend set changed.
                 EventBus.getDefault().post(new onRecommendSetting());
@@ -246,12 +246,12 @@ public class RecommendSettingFragment extends BasicFragment {
                 }
                 String str = GsonUtil
                         .toJson(
-                                (ArrayList<MenuItem>) userMenuItemList,
+                                userMenuItemList,
                                 new TypeToken<ArrayList<Object>>() {
                                 }.getType());
                 new ShareData(getActivity()).saveRecommendUserSettingJson(str);
                 mUserAdapter.refreshViewForUserData(userMenuItemList);
-                mIndividualcenterAdapter.refreshViewForData((ArrayList<MenuItem>) mIndividualcenterMenuItemlist);
+                mIndividualcenterAdapter.refreshViewForData(mIndividualcenterMenuItemlist);
 
                 EventBus.getDefault().post(new onRecommendSetting());
             }

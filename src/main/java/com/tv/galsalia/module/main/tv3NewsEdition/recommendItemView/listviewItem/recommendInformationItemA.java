@@ -212,7 +212,7 @@ public class recommendInformationItemA extends RelativeLayout {
     private int getStrLength(TextView textview, String str) {
         // Measures with the given view's text size, so widths match that view's font size but not
         // its typeface or padding.
-        paint.setTextSize((float) textview.getTextSize());
+        paint.setTextSize(textview.getTextSize());
         int SourceLength = (int) paint.measureText(str);
         return SourceLength;
     }

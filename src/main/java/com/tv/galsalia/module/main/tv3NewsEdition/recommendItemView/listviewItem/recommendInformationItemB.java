@@ -185,7 +185,7 @@ public class recommendInformationItemB extends LinearLayout {
      * Pixel width of the string at the given view's text size.
      */
     private int getStrLength(TextView textview, String str) {
-        paint.setTextSize((float) textview.getTextSize());
+        paint.setTextSize(textview.getTextSize());
         int SourceLength = (int) paint.measureText(str);
         return SourceLength;
     }
