@@ -76,8 +76,7 @@ public class HomeApi {
 	 */
 	public ArrayList<TopAdItem> paserTopAd(String data) throws JSONException, SDException {
 		String str = new JSONObject(data).getJSONObject("focus").getJSONArray("img_arr").toString();
-		ArrayList<TopAdItem> list = GsonUtil.fromJson(str, new TypeToken<ArrayList<TopAdItem>>() {
+		return GsonUtil.fromJson(str, new TypeToken<ArrayList<TopAdItem>>() {
 		}.getType());
-		return list;
 	}
 }

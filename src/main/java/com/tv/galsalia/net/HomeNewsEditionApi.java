@@ -186,9 +186,8 @@ public class HomeNewsEditionApi {
      * @Name 解析新闻版首页用户菜单(无判断)
      */
     public ArrayList<MenuItem> paserNewsUserHomeMenus(String data_backend) throws SDException, JSONException {// 解析用户menu列表
-        ArrayList<MenuItem> list = GsonUtil.fromJson(data_backend, new TypeToken<ArrayList<MenuItem>>() {
+        return GsonUtil.fromJson(data_backend, new TypeToken<ArrayList<MenuItem>>() {
         }.getType());
-        return list;
     }
 
     /**
@@ -239,13 +238,11 @@ public class HomeNewsEditionApi {
      * @Name paserTitleTop
      */
     public ArrayList<InformationTitleTopInFo> paserTitleTop(String str) throws SDException, JSONException {
-        ArrayList<InformationTitleTopInFo> mTitleTopList;
         // "title_top" is read as a string and passed to Gson, so it must be a JSON array or a
         // string holding one.
-        mTitleTopList = GsonUtil.fromJson(new JSONObject(str).getString("title_top"),
+        return GsonUtil.fromJson(new JSONObject(str).getString("title_top"),
                 new TypeToken<ArrayList<InformationTitleTopInFo>>() {
                 }.getType());
-        return mTitleTopList;
     }
 
     /**
@@ -255,9 +252,8 @@ public class HomeNewsEditionApi {
      * @Name paserInformationList
      */
     public ArrayList<InformationInFo> paserInformationList(String informationStr) throws SDException {
-        ArrayList<InformationInFo> informationList = GsonUtil.fromJson(informationStr, new TypeToken<ArrayList<InformationInFo>>() {
+        return GsonUtil.fromJson(informationStr, new TypeToken<ArrayList<InformationInFo>>() {
         }.getType());
-        return informationList;
     }
 
 }

@@ -59,9 +59,7 @@ public class NewsinformationMainFragment extends BasicFragment {
 		Context contextThemeWrapper = new ContextThemeWrapper(getActivity(),
 				R.style.NewsInfromationTabPageIndicator);
 		LayoutInflater localInflater = inflater.cloneInContext(contextThemeWrapper);
-		View v = localInflater.inflate(R.layout.main_news_information_layout, container, false);
-		
-		return v;
+		return localInflater.inflate(R.layout.main_news_information_layout, container, false);
 	}
 
 	@Override

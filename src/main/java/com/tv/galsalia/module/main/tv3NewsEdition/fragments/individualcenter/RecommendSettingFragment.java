@@ -62,8 +62,7 @@ public class RecommendSettingFragment extends BasicFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View v = inflater.inflate(R.layout.recommend_setting, null);
-        return v;
+        return inflater.inflate(R.layout.recommend_setting, null);
     }
 
     @Override

@@ -37,8 +37,7 @@ public class informationFragments extends BasicFragment {
 
     /** 构造newinstance实例 */
     public static informationFragments newInstance() {
-        informationFragments fragment = new informationFragments();
-        return fragment;
+        return new informationFragments();
     }
 
     @Override

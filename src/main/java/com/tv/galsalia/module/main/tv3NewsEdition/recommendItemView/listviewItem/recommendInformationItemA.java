@@ -213,7 +213,6 @@ public class recommendInformationItemA extends RelativeLayout {
         // Measures with the given view's text size, so widths match that view's font size but not
         // its typeface or padding.
         paint.setTextSize(textview.getTextSize());
-        int SourceLength = (int) paint.measureText(str);
-        return SourceLength;
+        return (int) paint.measureText(str);
     }
 }

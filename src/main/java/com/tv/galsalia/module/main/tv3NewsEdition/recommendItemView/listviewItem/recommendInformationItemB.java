@@ -186,8 +186,7 @@ public class recommendInformationItemB extends LinearLayout {
      */
     private int getStrLength(TextView textview, String str) {
         paint.setTextSize(textview.getTextSize());
-        int SourceLength = (int) paint.measureText(str);
-        return SourceLength;
+        return (int) paint.measureText(str);
     }
 
 

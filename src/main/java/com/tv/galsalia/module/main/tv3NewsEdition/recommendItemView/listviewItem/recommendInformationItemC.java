@@ -269,7 +269,6 @@ public class recommendInformationItemC extends LinearLayout {
 		
 		paint.setTextSize(tv.getTextSize());
         
-        int res = (int) paint.measureText(str); 
-		return res;
+        return (int) paint.measureText(str);
 	}
 }
