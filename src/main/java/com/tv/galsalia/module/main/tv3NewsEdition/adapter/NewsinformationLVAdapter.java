@@ -77,17 +77,17 @@ public class NewsinformationLVAdapter extends BaseAdapter{
         // mView is always null here, so this block always runs. A type other than 1, 2 or 3 leaves
         // mView null and it is returned as null.
         if (mView == null) {
-        	if(Integer.valueOf(mList.get(position).getType())==1){
+        	if(Integer.valueOf(mList.get(position).getType())==A_ITEM){
         		mView = LayoutInflater.from(mContext).inflate(R.layout.recommend_information_item_a, null);
         		recommendInformationItemA vItem = (recommendInformationItemA) mView;
         		vItem.inIt();
         		vItem.refreshInformationAItem(mList.get(position));
-        	}else if(Integer.valueOf(mList.get(position).getType())==2){
+        	}else if(Integer.valueOf(mList.get(position).getType())==B_ITEM){
         		mView = LayoutInflater.from(mContext).inflate(R.layout.recommend_information_item_b, null);
         		recommendInformationItemB vItem = (recommendInformationItemB) mView;
         		vItem.inIt();
         		vItem.refreshInformationBItem(mList.get(position));
-        	}else if(Integer.valueOf(mList.get(position).getType())==3){
+        	}else if(Integer.valueOf(mList.get(position).getType())==C_ITEM){
         		mView = LayoutInflater.from(mContext).inflate(R.layout.recommend_information_item_c, null);
         		recommendInformationItemC vItem = (recommendInformationItemC) mView;
         		vItem.inIt();
