@@ -61,11 +61,11 @@ public class NewsLeftMenuFragment extends BasicFragment implements View.OnClickL
         	ll_menu_left_bg.setBackgroundResource(0);
         }
         
-        Button btn1 = (Button) getView().findViewById(R.id.notice_btn);
-        Button btn2 = (Button) getView().findViewById(R.id.system_setting);
-        Button btn3 = (Button) getView().findViewById(R.id.about_us_btn);
-        Button btn4 = (Button) getView().findViewById(R.id.find_us_btn);
-        Button btn5 = (Button) getView().findViewById(R.id.contact_us_btn);
+        Button btn_notice = (Button) getView().findViewById(R.id.notice_btn);
+        Button btn_setting = (Button) getView().findViewById(R.id.system_setting);
+        Button btn_about_us = (Button) getView().findViewById(R.id.about_us_btn);
+        Button btn_find_us = (Button) getView().findViewById(R.id.find_us_btn);
+        Button btn_contact_us = (Button) getView().findViewById(R.id.contact_us_btn);
         
         View ll_contact_us = getView().findViewById(R.id.ll_contact_us);
         // The contact row is hidden entirely (GONE) rather than made invisible, so it takes no
@@ -87,11 +87,11 @@ public class NewsLeftMenuFragment extends BasicFragment implements View.OnClickL
 			e1.printStackTrace();
 		}
         
-        btn1.setOnClickListener(this);
-        btn2.setOnClickListener(this);
-        btn3.setOnClickListener(this);
-        btn4.setOnClickListener(this);
-        btn5.setOnClickListener(this);
+        btn_notice.setOnClickListener(this);
+        btn_setting.setOnClickListener(this);
+        btn_about_us.setOnClickListener(this);
+        btn_find_us.setOnClickListener(this);
+        btn_contact_us.setOnClickListener(this);
     }
 
 	@Override
@@ -111,8 +111,8 @@ public class NewsLeftMenuFragment extends BasicFragment implements View.OnClickL
 			intent.putExtras(bundle);
 			startActivity(intent);
 		} else if (v.getId() == R.id.contact_us_btn) {
-			String about_us_url = ApiUtil.throughEffectiveHostNet(getActivity(), R.string.url_contact_us);
-			Bundle bundle = WebDefFragment.createArguments(getActivity().getString(R.string.contact_us), about_us_url, false, null, null, null);
+			String contact_us_url = ApiUtil.throughEffectiveHostNet(getActivity(), R.string.url_contact_us);
+			Bundle bundle = WebDefFragment.createArguments(getActivity().getString(R.string.contact_us), contact_us_url, false, null, null, null);
 			Intent intent = new Intent(getActivity(), WebDefActivity.class);
 			intent.putExtras(bundle);
 			startActivity(intent);
