@@ -24,12 +24,12 @@ public class ColumnImgLineGridViewAdapter extends BaseAdapter {
 
     private Context mContext;
     private ArrayList<TopAdItem> mColumnList;
-    private Fragment fm;
+    private Fragment mFragment;
 
-    public ColumnImgLineGridViewAdapter(Context context, ArrayList<TopAdItem> module, Fragment fm) {
+    public ColumnImgLineGridViewAdapter(Context context, ArrayList<TopAdItem> columnList, Fragment fragment) {
         mContext = context;
-        mColumnList = module;
-        this.fm = fm;
+        mColumnList = columnList;
+        mFragment = fragment;
     }
 
     @Override
@@ -72,7 +72,7 @@ public class ColumnImgLineGridViewAdapter extends BaseAdapter {
             public void onClick(View v) {
                 TopAdItem info = mColumnList.get(position);
                 TVApplication appLication = (TVApplication) mContext.getApplicationContext();
-                appLication.onTopADJump(mContext, fm, info);
+                appLication.onTopADJump(mContext, mFragment, info);
             }
         });
         return convertView;

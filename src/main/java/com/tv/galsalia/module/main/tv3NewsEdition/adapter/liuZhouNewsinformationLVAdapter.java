@@ -21,14 +21,14 @@ import java.util.ArrayList;
  */
 public class liuZhouNewsinformationLVAdapter extends BaseAdapter{
 
-	private BasicFragment fm;
+	private BasicFragment fragment;
 	private ArrayList<TopAdItem> list;
 	private Context context;
 	
-	public liuZhouNewsinformationLVAdapter(Context context,BasicFragment fm, ArrayList<TopAdItem> list) {
+	public liuZhouNewsinformationLVAdapter(Context context,BasicFragment fragment, ArrayList<TopAdItem> list) {
 		this.context = context;
 		this.list = list;
-		this.fm = fm;
+		this.fragment = fragment;
 	}
 	
 	@Override
@@ -87,7 +87,7 @@ public class liuZhouNewsinformationLVAdapter extends BaseAdapter{
 					// if update() has shrunk the list since, this index may be out of range.
 					TopAdItem info = list.get(start);
 	                TVApplication appLication = (TVApplication) context.getApplicationContext();
-	    			appLication.onTopADJump(context, fm, info);
+	    			appLication.onTopADJump(context, fragment, info);
 				}
 			});
 		}
@@ -109,7 +109,7 @@ public class liuZhouNewsinformationLVAdapter extends BaseAdapter{
 				public void onClick(View v) {
 					TopAdItem info = list.get(start + 1);
 	                TVApplication appLication = (TVApplication) context.getApplicationContext();
-	    			appLication.onTopADJump(context, fm, info);
+	    			appLication.onTopADJump(context, fragment, info);
 				}
 			});
 		}else {
