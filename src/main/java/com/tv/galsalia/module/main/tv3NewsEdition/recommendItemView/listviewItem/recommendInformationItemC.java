@@ -97,17 +97,17 @@ public class recommendInformationItemC extends LinearLayout {
 		
 		// Widths are measured with the text size of the view that will show the text, so they
 		// match what is drawn.
-		int welay = getStrLength(mTvSource, informationInFo.getSource());
+		int sourceLength = getStrLength(mTvSource, informationInFo.getSource());
 		// Every label is costed at the width of this two-character sample, not its real text, so
 		// labels with longer names can exceed the estimate.
-		int havaleablelenth = getStrLength(tvlable, "独家");
-		int mago = getStrLength(tvlable, informationInFo.getMago());
+		int labelLength = getStrLength(tvlable, "独家");
+		int magoLength = getStrLength(tvlable, informationInFo.getMago());
 		// An item without labels shows none, as in row A.
 		if(informationInFo.getLabel()!=null){
 			// Estimated row width: labels times sample width, plus source, spacing and mago. For
 			// example, with 3 labels of 90 px, a 200 px source, 60 px spacing and a 100 px mago, the
 			// total is 630 px.
-			int alllen = havaleablelenth*informationInFo.getLabel().size()+welay+spacing+mago;
+			int alllen = labelLength*informationInFo.getLabel().size()+sourceLength+spacing+magoLength;
 		
 			// The whole row fits within the screen width, so all labels and the mago are added.
 			if(alllen<=width){
@@ -158,19 +158,19 @@ public class recommendInformationItemC extends LinearLayout {
 			
 				// The mago is left out of this branch, so only the source and the spacing are
 				// reserved.
-				int b = welay+spacing;
+				int reserved = sourceLength+spacing;
 			
-				int w = width - b;
+				int freeWidth = width - reserved;
 			
 				// Integer division already truncates. For example, with a 1080 px screen, 200 px
-				// source and 60 px spacing, w is 820, and with a 90 px label width this gives 9.
-				int havaleablenum = (int) Math.floor(w/havaleablelenth);
+				// source and 60 px spacing, freeWidth is 820, and with a 90 px label width this gives 9.
+				int labelCount = (int) Math.floor(freeWidth/labelLength);
 			
 				// If not even one label fits, no labels and no mago are added.
-				if(havaleablenum>0){
+				if(labelCount>0){
 					//放不下时只显示能放下的标签，不显示捧哏
-					if(informationInFo.getLabel().size()>havaleablenum&&havaleablenum>0){
-						int len = havaleablenum;
+					if(informationInFo.getLabel().size()>labelCount&&labelCount>0){
+						int len = labelCount;
 					
 						for(int i=0;i<len;i++){
 						
