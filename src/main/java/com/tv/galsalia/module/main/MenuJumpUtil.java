@@ -44,7 +44,7 @@ public class MenuJumpUtil {
      * image array from the item is passed to every AdJump call unchanged.
      */
     public static void onMeunIitemSelected(Activity activity, FragmentManager fm, int position, MenuItem menu) {
-        String[] url = menu.getFlagimg_a();
+        String[] flagimg_a = menu.getFlagimg_a();
         // A non-null, non-empty key array takes priority over the label, so an item with children
         // never reaches the label checks below.
         if (menu.getKey() != null && menu.getKey().length > 0) {
@@ -62,7 +62,7 @@ public class MenuJumpUtil {
             bundle.putString("title", menu.getName());
             bundle.putString("down_flag", menu.getDownload_flag());
             bundle.putString("down_title", menu.getTitle());
-            AdJump.jumpAdTV2(activity, url, Menu2Activity.class, false, bundle);
+            AdJump.jumpAdTV2(activity, flagimg_a, Menu2Activity.class, false, bundle);
             // Returning here keeps the label branch from also firing for a parent item.
             return;
         }
@@ -74,15 +74,15 @@ public class MenuJumpUtil {
         // An empty label leaves the method without opening anything.
         if (!StringUtil.isEmpty(lable)) {
             if (lable.equals("101")) {// 摇金币
-                AdJump.jumpAdTV2(activity, url, YaojinbiActivity.class, false, bundle);
+                AdJump.jumpAdTV2(activity, flagimg_a, YaojinbiActivity.class, false, bundle);
             } else if (lable.equals("102")) {// 刮刮卡
-                AdJump.jumpAdTV2(activity, url, GgkListActivity.class, false, bundle);
+                AdJump.jumpAdTV2(activity, flagimg_a, GgkListActivity.class, false, bundle);
             } else if (lable.equals("103")) {// 商城
-                AdJump.jumpAdTV2(activity, url, ShopListAcitivty.class, false, bundle);
+                AdJump.jumpAdTV2(activity, flagimg_a, ShopListAcitivty.class, false, bundle);
             } else if (lable.equals("104")) {// 惊喜列表
                 bundle.putString("type", "1");
                 bundle.putString("sk_title", menu.getName());
-                AdJump.jumpAdTV2(activity, url, SurpriseListActivity.class, false, bundle);
+                AdJump.jumpAdTV2(activity, flagimg_a, SurpriseListActivity.class, false, bundle);
             } else if (lable.equals("105")) {// 积分墙
                 // checkNoLoginShow returns true when it had to show the login prompt; only a false
                 // result lets the jump go ahead. Every guarded branch below follows the same rule.
@@ -92,23 +92,23 @@ public class MenuJumpUtil {
                             activity.getString(com.tv.galsalia.R.string.dm_offerwall_showname));
                     // The offer wall is the only target that goes through jumpDm instead of
                     // jumpAdTV2, and it logs an analytics event first.
-                    AdJump.jumpDm(activity, url, false);
+                    AdJump.jumpDm(activity, flagimg_a, false);
                 }
             } else if (lable.equals("106")) {
                 // 不跳转
             } else if (lable.equals("10601")) {// 摇骰子
-                AdJump.jumpAdTV2(activity, url, YaosaiziMainActivity.class, false, bundle);
+                AdJump.jumpAdTV2(activity, flagimg_a, YaosaiziMainActivity.class, false, bundle);
             } else if (lable.equals("10602")) {// 摇神
-                AdJump.jumpAdTV2(activity, url, YaoshenMainActivity.class, false, bundle);
+                AdJump.jumpAdTV2(activity, flagimg_a, YaoshenMainActivity.class, false, bundle);
             } else if (lable.equals("10603")) {
                 if (!new LoginDialog(activity).checkNoLoginShow(fm, new SpannableString(activity
                         .getString(R.string.dialog_login_text_no_login)), null, null)) {
-                    AdJump.jumpAdTV2(activity, url, UniqueActivity.class, false, bundle);
+                    AdJump.jumpAdTV2(activity, flagimg_a, UniqueActivity.class, false, bundle);
                 }
             } else if (lable.equals("10604")) {// 篮球
                 if (!new LoginDialog(activity).checkNoLoginShow(fm, new SpannableString(activity
                         .getString(R.string.dialog_login_text_no_login)), null, null)) {
-                    AdJump.jumpAdTV2(activity, url, BasketBallActivity.class, false, bundle);
+                    AdJump.jumpAdTV2(activity, flagimg_a, BasketBallActivity.class, false, bundle);
                 }
             } else if (lable.equals("10605")) {// 方块
                 if (!new LoginDialog(activity).checkNoLoginShow(fm, new SpannableString(activity
@@ -121,7 +121,7 @@ public class MenuJumpUtil {
                     // putAll merges the fragment arguments into the bundle that goes to the
                     // activity, so those keys overwrite any earlier entries with the same name.
                     bundle.putAll(b);
-                    AdJump.jumpAdTV2(activity, url, WebDefActivity.class, false, bundle);
+                    AdJump.jumpAdTV2(activity, flagimg_a, WebDefActivity.class, false, bundle);
                 }
             } else if (lable.equals("107")) { // 美食会
                 if (!new LoginDialog(activity).checkNoLoginShow(fm, new SpannableString(activity
@@ -139,7 +139,7 @@ public class MenuJumpUtil {
                     // is "新闻 | " followed by the app name.
                     Bundle b = WebNewsFragment.createArguments(title, main_url, true, keys, str_share_def);
                     bundle.putAll(b);
-                    AdJump.jumpAdTV2(activity, url, WebNewsActivity.class, false, bundle);
+                    AdJump.jumpAdTV2(activity, flagimg_a, WebNewsActivity.class, false, bundle);
                 }
             } else if (lable.equals("108")) { // 爱旅游
                 if (!new LoginDialog(activity).checkNoLoginShow(fm, new SpannableString(activity
@@ -155,7 +155,7 @@ public class MenuJumpUtil {
                     String str_share_def = "新闻" + " | " + activity.getString(com.tv.galsalia.res.R.string.app_name);
                     Bundle b = WebNewsFragment.createArguments(title, main_url, true, keys, str_share_def);
                     bundle.putAll(b);
-                    AdJump.jumpAdTV2(activity, url, WebNewsActivity.class, false, bundle);
+                    AdJump.jumpAdTV2(activity, flagimg_a, WebNewsActivity.class, false, bundle);
                 }
             } else if (lable.equals("109")) {// e生活
                 if (!new LoginDialog(activity).checkNoLoginShow(fm, new SpannableString(activity
@@ -167,10 +167,10 @@ public class MenuJumpUtil {
                     }
                     Bundle b = WebNewsFragment.createArguments(title, main_url, false, null, null);
                     bundle.putAll(b);
-                    AdJump.jumpAdTV2(activity, url, WebNewsActivity.class, false, bundle);
+                    AdJump.jumpAdTV2(activity, flagimg_a, WebNewsActivity.class, false, bundle);
                 }
             } else if (lable.equals("110")) {// 视频
-                AdJump.jumpAdTV2(activity, url, MainpageVideoActivity.class, false, bundle);
+                AdJump.jumpAdTV2(activity, flagimg_a, MainpageVideoActivity.class, false, bundle);
             } else if (lable.equals("111")) { // 大牌派
                 if (!new LoginDialog(activity).checkNoLoginShow(fm, new SpannableString(activity
                         .getString(R.string.dialog_login_text_no_login)), null, null)) {
@@ -181,12 +181,12 @@ public class MenuJumpUtil {
                     }
                     Bundle b = WebDefFragment.createArguments(title, main_url, false, null, null, null);
                     bundle.putAll(b);
-                    AdJump.jumpAdTV2(activity, url, WebDefActivity.class, false, bundle);
+                    AdJump.jumpAdTV2(activity, flagimg_a, WebDefActivity.class, false, bundle);
                 }
             } else if (lable.equals("112")) {
                 if (!new LoginDialog(activity).checkNoLoginShow(fm, new SpannableString(activity
                         .getString(R.string.dialog_login_text_no_login)), null, null)) {
-                    AdJump.jumpAdTV2(activity, url, BfActivity.class, false, bundle);
+                    AdJump.jumpAdTV2(activity, flagimg_a, BfActivity.class, false, bundle);
                 }
             } else if (lable.equals("113")) {// 彩票
                 if (!new LoginDialog(activity).checkNoLoginShow(fm, new SpannableString(activity
@@ -200,7 +200,7 @@ public class MenuJumpUtil {
                     // the same pairing appears for labels 123, 124 and 1022.
                     Bundle b = WebDefFragment.createArguments(title, main_url, false, null, null, null);
                     bundle.putAll(b);
-                    AdJump.jumpAdTV2(activity, url, WebNewsActivity.class, false, bundle);
+                    AdJump.jumpAdTV2(activity, flagimg_a, WebNewsActivity.class, false, bundle);
                 }
             } else if (lable.equals("114")) { // 快资讯
                 if (!new LoginDialog(activity).checkNoLoginShow(fm, new SpannableString(activity
@@ -216,7 +216,7 @@ public class MenuJumpUtil {
                     String str_share_def = "新闻" + " | " + activity.getString(com.tv.galsalia.res.R.string.app_name);
                     Bundle b = WebNewsFragment.createArguments(title, main_url, true, keys, str_share_def);
                     bundle.putAll(b);
-                    AdJump.jumpAdTV2(activity, url, WebNewsActivity.class, false, bundle);
+                    AdJump.jumpAdTV2(activity, flagimg_a, WebNewsActivity.class, false, bundle);
                 }
             } else if (lable.equals("115")) { // 国学
                 if (!new LoginDialog(activity).checkNoLoginShow(fm, new SpannableString(activity
@@ -230,12 +230,12 @@ public class MenuJumpUtil {
                     // where label 109 passes null.
                     Bundle b = WebNewsFragment.createArguments(title, main_url, false, null, "");
                     bundle.putAll(b);
-                    AdJump.jumpAdTV2(activity, url, WebNewsActivity.class, false, bundle);
+                    AdJump.jumpAdTV2(activity, flagimg_a, WebNewsActivity.class, false, bundle);
                 }
             } else if (lable.equals("122")) {// 扫描
                 if (!new LoginDialog(activity).checkNoLoginShow(fm, new SpannableString(activity
                         .getString(R.string.dialog_login_text_no_login)), null, null)) {
-                    AdJump.jumpAdTV2(activity, url, SaoMiaoActivity.class, false, bundle);
+                    AdJump.jumpAdTV2(activity, flagimg_a, SaoMiaoActivity.class, false, bundle);
                 }
             } else if (lable.equals("123")) {
                 if (!new LoginDialog(activity).checkNoLoginShow(fm, new SpannableString(activity
@@ -247,7 +247,7 @@ public class MenuJumpUtil {
                     }
                     Bundle b = WebDefFragment.createArguments(title, main_url, false, null, null, null);
                     bundle.putAll(b);
-                    AdJump.jumpAdTV2(activity, url, WebNewsActivity.class, false, bundle);
+                    AdJump.jumpAdTV2(activity, flagimg_a, WebNewsActivity.class, false, bundle);
                 }
             } else if (lable.equals("124")) {
                 if (!new LoginDialog(activity).checkNoLoginShow(fm, new SpannableString(activity
@@ -259,7 +259,7 @@ public class MenuJumpUtil {
                     }
                     Bundle b = WebDefFragment.createArguments(title, main_url, false, null, null, null);
                     bundle.putAll(b);
-                    AdJump.jumpAdTV2(activity, url, WebNewsActivity.class, false, bundle);
+                    AdJump.jumpAdTV2(activity, flagimg_a, WebNewsActivity.class, false, bundle);
                 }
             } else if (lable.equals("2035")
                     || lable.equals("2025")
@@ -274,7 +274,7 @@ public class MenuJumpUtil {
                     String str_share_def = "新闻" + " | " + activity.getString(com.tv.galsalia.res.R.string.app_name);
                     Bundle b = WebNewsFragment.createArguments(title, main_url, true, keys, str_share_def);
                     bundle.putAll(b);
-                    AdJump.jumpAdTV2(activity, url, WebNewsActivity.class, false, bundle);
+                    AdJump.jumpAdTV2(activity, flagimg_a, WebNewsActivity.class, false, bundle);
                 }
             } else if (lable.startsWith("20")) {
                 if (!new LoginDialog(activity).checkNoLoginShow(fm, new SpannableString(activity
@@ -287,7 +287,7 @@ public class MenuJumpUtil {
                     String str_share_def = "新闻" + " | " + activity.getString(com.tv.galsalia.res.R.string.app_name);
                     Bundle b = WebNewsFragment.createArguments(title, main_url, true, keys, str_share_def);
                     bundle.putAll(b);
-                    AdJump.jumpAdTV2(activity, url, WebNewsActivity.class, false, bundle);
+                    AdJump.jumpAdTV2(activity, flagimg_a, WebNewsActivity.class, false, bundle);
                 }
             } else if (lable.startsWith("21")) {
                 // 外部浏览器打开
@@ -308,7 +308,7 @@ public class MenuJumpUtil {
                     String str_share_def = "新闻" + " | " + activity.getString(com.tv.galsalia.res.R.string.app_name);
                     Bundle b = WebNewsFragment.createArguments(title, main_url, true, keys, str_share_def);
                     bundle.putAll(b);
-                    AdJump.jumpAdTV2(activity, url, WebNewsActivity.class, false, bundle);
+                    AdJump.jumpAdTV2(activity, flagimg_a, WebNewsActivity.class, false, bundle);
                 }
             } else if (lable.equals("1022")) {// 汽车超市
                 if (!new LoginDialog(activity).checkNoLoginShow(fm, new SpannableString(activity
@@ -318,7 +318,7 @@ public class MenuJumpUtil {
                     String main_url = ApiUtil.throughEffectiveHostNet(activity, com.tv.galsalia.R.string.url_carmarket);
                     Bundle b = WebDefFragment.createArguments(title, main_url, false, null, null, null);
                     bundle.putAll(b);
-                    AdJump.jumpAdTV2(activity, url, WebNewsActivity.class, false, bundle);
+                    AdJump.jumpAdTV2(activity, flagimg_a, WebNewsActivity.class, false, bundle);
                 }
             }
         }
