@@ -30,7 +30,7 @@ import com.tv.galsalia.view.TVBasicDialogFragment;
 
 public class MainActivity extends BasicSlidingMenuActivity {
 	private TVBasicDialogFragment dialog_out = new TVBasicDialogFragment();
-	private int appVersionName=0;
+	private int appMajorVersion=0;
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -62,11 +62,11 @@ public class MainActivity extends BasicSlidingMenuActivity {
 		MainOptions options = MainOptions.getInstance(getApplicationContext());
 		// Only the first character of the version name is read as the major version, so "10.x"
 		// reads as 1; a non-digit first character throws NumberFormatException.
-		appVersionName= Integer.valueOf(Utils.getAppVersionName(getBaseContext()).substring(0, 1));
+		appMajorVersion= Integer.valueOf(Utils.getAppVersionName(getBaseContext()).substring(0, 1));
 		// Versions below 3 without the TV3 option keep the old shadowed menu; otherwise the new
 		// background and scaling are used. getMenuFragment() repeats this test so the menu
 		// fragment matches the look.
-		if(appVersionName < 3&&!options.isShowTV3UI()){
+		if(appMajorVersion < 3&&!options.isShowTV3UI()){
 			getSlidingMenu().setShadowWidthRes(R.dimen.shadow_width);
 		}else{
 			getSlidingMenu().setBackgroundImage(R.drawable.leftmenu_bg);
@@ -101,8 +101,8 @@ public class MainActivity extends BasicSlidingMenuActivity {
 	@Override
 	protected Fragment getMenuFragment() {
 		MainOptions options = MainOptions.getInstance(getApplicationContext());
-		appVersionName= Integer.valueOf(Utils.getAppVersionName(getBaseContext()).substring(0, 1));
-		if(appVersionName < 3&&!options.isShowTV3UI()){
+		appMajorVersion= Integer.valueOf(Utils.getAppVersionName(getBaseContext()).substring(0, 1));
+		if(appMajorVersion < 3&&!options.isShowTV3UI()){
 			return new LeftMenuFragment();
 		}else{
 			return new NewsLeftMenuFragment();

@@ -50,12 +50,12 @@ public class NewsLeftMenuFragment extends BasicFragment implements View.OnClickL
         // Takes only the first character of the version name as the major version, so the name
         // must start with a digit or Integer.valueOf throws NumberFormatException. For example,
         // "3.2.1" gives 3, and a "10.x" name would read as 1.
-        int value = Integer.valueOf(Utils.getAppVersionName(getActivity()).substring(0,1));
+        int majorVersion = Integer.valueOf(Utils.getAppVersionName(getActivity()).substring(0,1));
         
         View ll_menu_left_bg = getView().findViewById(R.id.ll_menu_left_bg);
         
         // Versions below 3 use the drawable background; 3 and above clear it with resource 0.
-        if(value<3){
+        if(majorVersion<3){
         	ll_menu_left_bg.setBackgroundResource(R.drawable.leftmenu_bg);
         }else{
         	ll_menu_left_bg.setBackgroundResource(0);
